@@ -6,11 +6,11 @@ package com.aldenor.ogplay;
 public class SecurityClass {
 
     public static String getMasterkey() {
-        return "MASTER_KEY_PLACEHOLDER";
+        return "DEV_MASTER_KEY16";
     }
 
     public static String getMasterIv() {
-        return "MASTER_IV_PLACEHOLDER";
+        return "DEV_MASTER_IV_16";
     }
 
 

@@ -69,6 +69,15 @@ public class HomeActivity extends BaseActivity {
 
 
         if (!TextUtils.isEmpty(mFrom)) {
+            if (mFrom.equals(ProfileFragment.class.getSimpleName())) {
+                // Posted, so that the page listener added below shows the profile tab's header.
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewPager.setCurrentItem(3);
+                    }
+                });
+            }
         }
         final ImageView logoutIv = (ImageView) findViewById(R.id.logout_iv);
         final ImageView searchIv = (ImageView) findViewById(R.id.search_iv);
