@@ -40,9 +40,9 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
 
     ImageView mCoverImage;
     /**
-     * Offset sent as lastid, held as a decimal string. It is reset to "0" on refresh.
+     * Offset sent as lastid, held as a decimal string. It is reset to "" on refresh.
      */
-    private String mLastId = "0";
+    private String mLastId = "";
     private EndlessScrollRecycleListener mEndlessScrollListener;
 
     /**
@@ -212,7 +212,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
             } catch (Exception e) {
 
             }
-            mLastId = "0";
+            mLastId = "";
             getFeaturedListing();
         } else {
             mSnackBar = SnackBarBuilder.make(recyclerView, getString(R.string.no_internet_connction)).build();

@@ -49,7 +49,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
     int selectedLanguage;
     String lang;
 
-    private String mLastId = "0";
+    private String mLastId = "";
 
     private void initializeEndless() {
         mEndlessScrollListener = new EndlessScrollRecycleListener(manager) {
@@ -229,7 +229,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                 adapter = null;
             } catch (Exception ignored) {
             }
-            mLastId = "0";
+            mLastId = "";
             getAlbumsForCategoryListing();
         } else {
             mSnackBar = SnackBarBuilder.make(recyclerView, getString(R.string.no_internet_connction)).build();

@@ -38,7 +38,7 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
     private UserPurchasedChannelsAdapter adapter;
     private ArrayList<SubServiceChannelsResponse.ServiceChannelsModel> albumsArrayList = new ArrayList<>();
     private EndlessScrollRecycleListener mEndlessScrollListener;
-    private String mLastId = "0";
+    private String mLastId = "";
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ImageView mCoverImage;
     ImageView cross_iv;
@@ -210,7 +210,7 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
                 adapter = null;
             } catch (Exception e) {
             }
-            mLastId = "0";
+            mLastId = "";
             getAlbumsForCategoryListing();
         } else {
             mSnackBar = SnackBarBuilder.make(recyclerView, getString(R.string.no_internet_connction)).build();

@@ -36,10 +36,10 @@ public class VodListingActivity extends BaseActivity implements SwipeRefreshLayo
     ArrayList<ContentHomeResponse.VodModel> rbtsModelList = new ArrayList<>();
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Sent as lastid. It starts at "0" and, on load-more, becomes the number of items already
+     * Sent as lastid. It starts at "" and, on load-more, becomes the number of items already
      * held, e.g. "40" after two pages of 20.
      */
-    private String mLastId = "0";
+    private String mLastId = "";
 
     private void initializeEndless() {
         // Allow endless loading of items when user reaches end of list
@@ -208,7 +208,7 @@ public class VodListingActivity extends BaseActivity implements SwipeRefreshLayo
             } catch (Exception e) {
             }
 
-            mLastId = "0";
+            mLastId = "";
             getFeaturedListing();
 
         } else {

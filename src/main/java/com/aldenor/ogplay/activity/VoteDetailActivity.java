@@ -54,7 +54,7 @@ public class VoteDetailActivity extends BaseActivity {
     private int mCellWidth, mScreenWidth;
     private LinearLayoutManager horizontalLayoutManagaer;
     int selectedLanguage;
-    private String mLastId = "0";
+    private String mLastId = "";
     Shows showsModel;
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private int mPosition;

@@ -46,10 +46,10 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Offset sent as lastid. It is the number of items already held, as a decimal string: "0" asks
+     * Offset sent as lastid. It is the number of items already held, as a decimal string: "" asks
      * for the first page, and after two full pages it is "40".
      */
-    private String mLastId = "0";
+    private String mLastId = "";
     ImageView cross_iv;
     private String mType = "";
 
@@ -251,7 +251,7 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
             }
 
             // Restart from the first page.
-            mLastId = "0";
+            mLastId = "";
             getFeaturedListing();
 
         } else {

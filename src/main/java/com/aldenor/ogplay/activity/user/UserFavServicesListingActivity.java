@@ -47,9 +47,9 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
      * Offset sent as lastid: the count of items already held, as a string, e.g. "20" after one
-     * full page. "0" requests the first page.
+     * full page. "" requests the first page.
      */
-    private String mLastId = "0";
+    private String mLastId = "";
     ImageView cross_iv;
 
     /**
@@ -228,7 +228,7 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
             }
 
             // Start again from the first page.
-            mLastId = "0";
+            mLastId = "";
             getFeaturedListing();
 
         } else {

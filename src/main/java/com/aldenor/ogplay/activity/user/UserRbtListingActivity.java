@@ -41,7 +41,7 @@ public class UserRbtListingActivity extends BaseActivity implements SwipeRefresh
     private RecyclerView recyclerView;
     private GridLayoutManager manager;
     private RannatRecycleAdapter adapter;
-    private String mLastId = "0";
+    private String mLastId = "";
     private EndlessScrollRecycleListener mEndlessScrollListener;
     ImageView mCoverImage;
     ImageView cross_iv;

@@ -41,7 +41,7 @@ public class UserVodListingActivity extends BaseActivity implements SwipeRefresh
     private RecyclerView recyclerView;
     private GridLayoutManager manager;
     private ContentRecycleAdapter adapter;
-    private String mLastId = "0";
+    private String mLastId = "";
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private ImageView mCoverImage;
     ImageView cross_iv;

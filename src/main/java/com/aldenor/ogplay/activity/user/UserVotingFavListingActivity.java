@@ -37,7 +37,7 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
     ImageView cross_iv;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private EndlessScrollRecycleListener mEndlessScrollListener;
-    private String mLastId = "0";
+    private String mLastId = "";
     private String mType="";
     private RecyclerView recyclerView;
     private InteractiveRecycleAdapter adapter;
@@ -277,8 +277,8 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
                 adapter = null;
             } catch (Exception e) {
             }
-            // Resetting the offset to "0" makes the reload start from the first page.
-            mLastId = "0";
+            // Resetting the offset to "" makes the reload start from the first page.
+            mLastId = "";
             getFeaturedListing();
         } else {
             mSnackBar = SnackBarBuilder.make(recyclerView, getString(R.string.no_internet_connction)).build();
