@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.aldenor.ogplay.activity.HomeActivity;
 import com.aldenor.ogplay.activity.LoginActivity;
+import com.aldenor.ogplay.activity.SearchActivity;
 import com.aldenor.ogplay.activity.SettingsActivity;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.database.CountryDao;
@@ -72,6 +75,19 @@ public class AppStartTest {
         ViewPager pager = home.findViewById(R.id.home_pager);
         TextView title = home.findViewById(R.id.header_text);
         assertEquals(home.getString(R.string.rannat), title.getText().toString());
+        // the Rannat, Interactive and Content tabs fill from the stand-in
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i);
+            final Fragment tab = home.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.home_pager + ":" + i);
+            waitFor(() -> {
+                RecyclerView list = tab.getView().findViewById(R.id.rannat_recycleview);
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            });
+        }
+        home.findViewById(R.id.search_iv).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         pager.setCurrentItem(4);
         assertEquals(home.getString(R.string.more), title.getText().toString());
         // signed out, the profile tab opens the sign-in screen
