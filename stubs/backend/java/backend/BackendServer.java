@@ -696,9 +696,8 @@ public class BackendServer {
 
     private JsonObject pin(Req r) {
         String track = r.in("paymentid"), msisdn = r.in("msisdn");
-        if (msisdn.isEmpty() || !tracks.containsKey(track) || !billing.pay("DOB", tracks.get(track), track)) {
-            return reply("1090", json("result", "false"));
-        }
+        if (msisdn.isEmpty() || !tracks.containsKey(track)) return reply("1090", json("result", "false"));
+        if (!billing.pay("DOB", tracks.get(track), track)) return ok("result", "false");
         pins.put(msisdn, issue(msisdn));
         return ok("result", "true");
     }
@@ -706,7 +705,8 @@ public class BackendServer {
     private JsonObject createSubscription(Req r) {
         String track = r.in("trackid"), msisdn = r.in("msisdn");
         if (!pins.containsKey(msisdn) || !pins.get(msisdn).equals(r.in("pin"))) return fail("2040");
-        if (!tracks.containsKey(track) || !billing.pay("DOB", r.in("amount"), track)) return reply("1090", json("result", "NOT CHARGED"));
+        if (!tracks.containsKey(track)) return reply("1090", json("result", "NOT CHARGED"));
+        if (!billing.pay("DOB", r.in("amount"), track)) return ok("result", "NOT CHARGED");
         pins.remove(msisdn);
         paid.add(track);
         return ok("result", "CHARGED", "TrackID", track, "PaymentStatus", "SUCCESS", "Amount", r.in("amount"));

@@ -13,6 +13,7 @@ import com.aldenor.ogplay.utility.security.SecurityConstants;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,12 +32,17 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** The backend stand-in, started once on a free port, with the app's base URL pointed at it. */
+    /**
+     * The backend stand-in, started once on a free port, with the app's base URL pointed at it.
+     * AsyncTasks run at once on the calling thread, so that a task's list is never refilled
+     * while a test lays the screen out.
+     */
     public static BackendServer backend() {
         if (server == null) {
             server = BackendServer.start(0);
         }
         System.setProperty("ogplay.baseUrl", server.baseUrl());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
     }
 

@@ -273,7 +273,7 @@ public class AccountActivationActivity extends BaseActivity {
             String[] splited = signupData.getFullname().split("\\s+");
 
             inputBean.setFirstname(splited[0]);
-            inputBean.setLastname(splited[1]);
+            inputBean.setLastname(splited.length > 1 ? splited[1] : "");
 
             inputBean.setFullname(signupData.getFullname());
 

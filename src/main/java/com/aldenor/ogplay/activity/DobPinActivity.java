@@ -296,7 +296,10 @@ public class DobPinActivity extends BaseActivity {
                                     intent.putExtra("extra_intent_string3", msisdn);
                                     intent.putExtra("extra_intent_string4", finalPrice);
                                     intent.putExtra("extra_intent_string5", tID);
+                                    // PinActivity's result goes to the screen that started this one (request 122).
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     mSnackBar = SnackBarBuilder.make(mCountryTv, "DOB Amount not charged").build();
                                 }

@@ -48,13 +48,11 @@ public class LanguagePickerActivity extends BaseActivity {
         mEnglishCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking one box unchecks the other. If that other box was checked, its listener
-                // fires and writes 0.
+                // Checking one box unchecks the other. Only the box that becomes checked writes,
+                // so the value stored always matches the ticked box.
                 mArabicCb.setChecked(!isChecked);
-                // This write runs after the nested callback. Example: with Arabic checked,
-                // checking English makes the Arabic callback store 0 first, and this line then
-                // stores 1.
-                Utility.putIntValueInSharedPreference(LanguagePickerActivity.this, "selectedLanguage", isChecked ? 1 : 0);
+                if (isChecked)
+                    Utility.putIntValueInSharedPreference(LanguagePickerActivity.this, "selectedLanguage", 1);
             }
         });
 
@@ -62,7 +60,8 @@ public class LanguagePickerActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mEnglishCb.setChecked(!isChecked);
-                Utility.putIntValueInSharedPreference(LanguagePickerActivity.this, "selectedLanguage", isChecked ? 2 : 0);
+                if (isChecked)
+                    Utility.putIntValueInSharedPreference(LanguagePickerActivity.this, "selectedLanguage", 2);
             }
         });
     }

@@ -242,6 +242,7 @@ public class LoginActivity extends BaseActivity {
                                     intent.putExtra("extra_intent_from", mFrom);
                                 }
 
+                                mEntity.setPassword(password);
                                 intent.putExtra("extra_intent_parcel", mEntity);
                                 startActivity(intent);
                             }
@@ -257,6 +258,7 @@ public class LoginActivity extends BaseActivity {
                                 intent.putExtra("extra_intent_from", mFrom);
                             }
 
+                            mEntity.setPassword(password);
                             intent.putExtra("extra_intent_parcel", mEntity);
                             startActivity(intent);
                         } else if (status.equalsIgnoreCase("2090")) {

@@ -1,5 +1,6 @@
 package com.aldenor.ogplay.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -150,6 +151,9 @@ public class PinActivity extends BaseActivity {
                             if (responseModel.getResponse() != null && responseModel.getStatus().getStatuscode().equalsIgnoreCase("0")) {
                                 if (responseModel.getResponse().getResult().equalsIgnoreCase("CHARGED")) {
                                     mSnackBar = SnackBarBuilder.make(mOtpEd, "Amount charged").build();
+                                    setResult(RESULT_OK, new Intent().putExtra("result", responseModel.getResponse().getResult())
+                                            .putExtra("isysid", responseModel.getResponse().getTrackID()));
+                                    finish();
                                 } else {
                                     mSnackBar = SnackBarBuilder.make(mOtpEd, "Amount not charged").build();
                                 }

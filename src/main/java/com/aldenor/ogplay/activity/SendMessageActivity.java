@@ -34,6 +34,7 @@ import com.aldenor.ogplay.model.api_check_for_updates.Country;
 import com.aldenor.ogplay.model.api_debit_transaction.DebitTransactionResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.model.events.PurchaseEvent;
 import com.aldenor.ogplay.model.events.UpdateModelEvent;
 import com.aldenor.ogplay.model.request.NewRequestBean;
@@ -67,7 +68,7 @@ public class SendMessageActivity extends BaseActivity {
     private String selectedWallet;
     private String finalPrice;
     int selectedPaymentChannelPosition;
-    ChatShowsResponse.ShowsModel showsModel;
+    Shows showsModel;
     CompetitionShowsResponse.ShowsModel compshowsModel;
 
     boolean isFromChat;
@@ -198,7 +199,7 @@ public class SendMessageActivity extends BaseActivity {
                             }
                             if (mPosition != -1)
                                 EventBus.getDefault().post(new UpdateModelEvent(showsModel.getShowid(),
-                                        showsModel.isFavourite(), mPosition, InteractiveFragment.class.getSimpleName()));
+                                        showsModel.isFavourite(), mPosition, getIntent().getStringExtra("extra_intent_from")));
                         }
                     };
                     listener.onClick(view);
@@ -218,7 +219,7 @@ public class SendMessageActivity extends BaseActivity {
                             }
                             if (mPosition != -1)
                                 EventBus.getDefault().post(new UpdateModelEvent(showsModel.getShowid(),
-                                        showsModel.isFavourite(), mPosition, com.aldenor.ogplay.fragments.InteractiveFragment.class.getSimpleName()));
+                                        showsModel.isFavourite(), mPosition, getIntent().getStringExtra("extra_intent_from")));
                         }
                     };
                     listener.onClick(view);
@@ -433,13 +434,14 @@ public class SendMessageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case 122:
                 case 123:
                     try {
                         String result = data.getStringExtra("result");
                         data.getStringExtra("PaymetRef");
                         String isysid = data.getStringExtra("isysid");
 
-                        if (result != null && result.equalsIgnoreCase("CAPTURED")) {
+                        if (result != null && (result.equalsIgnoreCase("CAPTURED") || result.equalsIgnoreCase("CHARGED"))) {
                             callInteractiveServiceUserApi(finalPrice, isysid, "SUCCESS");
                         } else {
                             Utility.showAlertDialog(getActivity(), getString(R.string.payment_failed));

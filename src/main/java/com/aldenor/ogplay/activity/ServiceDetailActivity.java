@@ -246,7 +246,7 @@ public class ServiceDetailActivity extends BaseActivity {
                             if (bean.getStatus().getStatuscode().equals("0")) {
                                 mSnackBar = SnackBarBuilder.make(findViewById(R.id.parent),
                                         getString(R.string.unsubscribe_successfully)).build();
-                                EventBus.getDefault().post(new PurchaseEvent(true));
+                                EventBus.getDefault().post(new PurchaseEvent(false));
                                 // finish is delayed 1000 ms so the snackbar can be seen before the
                                 // screen closes.
                                 new Handler().postDelayed(new Runnable() {

@@ -389,6 +389,10 @@ public class SubscribeActivity extends BaseActivity {
                             });
 
 
+                        } else if (selectedWallet.toUpperCase().equalsIgnoreCase("SMS") && rbtsModel.getShows() == null) {
+                            // Only a show has a short code to send the SMS to.
+                            showProgressDialog(false);
+                            mSnackBar = SnackBarBuilder.make(mSubscribeTv, getString(R.string.choose_payment_method)).build();
                         } else if (selectedWallet.toUpperCase().equalsIgnoreCase("SMS")) {
                             showProgressDialog(false);
                             SubscribeDialogFragment subscribeDialogFragment = new SubscribeDialogFragment();
@@ -431,12 +435,13 @@ public class SubscribeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case 122:
                 case 123:
                     try {
                         String result = data.getStringExtra("result");
                         String paymentID = data.getStringExtra("PaymetRef");
                         String trackIsysID = data.getStringExtra("isysid");
-                        if (result != null && result.equalsIgnoreCase("CAPTURED")) {
+                        if (result != null && (result.equalsIgnoreCase("CAPTURED") || result.equalsIgnoreCase("CHARGED"))) {
                             switch (rbtsModel.getType()) {
 
                                 case "votingshow":

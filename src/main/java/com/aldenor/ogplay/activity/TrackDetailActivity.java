@@ -83,24 +83,30 @@ public class TrackDetailActivity extends BaseActivity {
             rbtsModel = getIntent().getParcelableExtra("extra_intent_parcel");
 
             songListArray = getIntent().getParcelableArrayListExtra("songList");
+            // mPosition keeps the index into songList the screen was opened with, for the
+            // UpdateModelEvent. mTrackPosition indexes mTrackList and moves with previous and
+            // forward. Both are -1 when the extra is absent.
+            mPosition = getIntent().getIntExtra("extra_intent_string", -1);
+            mTrackPosition = mPosition;
             if (songListArray != null) {
+                ArrayList<RbtsResponse.RBTSModel> tracks = new ArrayList<>();
                 for (int i = 0; i < songListArray.size(); i++)
                     try {
-                        // Entries with no tone or a blank image URL are left out of mTrackList. A
-                        // failure on a single entry is swallowed so the rest still load.
-                        if (songListArray.get(i).getTone() != null && !TextUtils.isEmpty(songListArray.get(i).getTone().getImageurl()))
+                        // Entries with no tone or a blank image URL are left out of mTrackList, and
+                        // songListArray keeps the same entries. A failure on a single entry is
+                        // swallowed so the rest still load.
+                        if (songListArray.get(i).getTone() != null && !TextUtils.isEmpty(songListArray.get(i).getTone().getImageurl())) {
+                            if (i == mPosition)
+                                mTrackPosition = mTrackList.size();
                             mTrackList.add(songListArray.get(i).getTone().getImageurl());
+                            tracks.add(songListArray.get(i));
+                        }
                     } catch (Exception e) {
 
                     }
+                songListArray = tracks;
             } else
                 mTrackList.add(rbtsModel.getTone().getImageurl());
-            mPosition = getIntent().getIntExtra("extra_intent_string", -1);
-
-            // Reads the same extra as mPosition. mPosition keeps the index the screen was opened
-            // with, for the UpdateModelEvent. mTrackPosition moves with previous and forward. Both
-            // are -1 when the extra is absent.
-            mTrackPosition = getIntent().getIntExtra("extra_intent_string", -1);
             mFrom = getIntent().getStringExtra("extra_intent_from");
         } catch (Exception ignored) {
 
@@ -204,7 +210,6 @@ public class TrackDetailActivity extends BaseActivity {
                 else
                     mTrackPosition = 0;
                 forwardReset();
-                resetPlayer();
                 break;
             case R.id.favourite_iv:
                 FavoriteUnFavoriteListener favoriteUnFavoriteListener = new FavoriteUnFavoriteListener(getActivity(), rbtsModel.getRbtid(), "rbt") {

@@ -201,9 +201,9 @@ public class UserPurchasedChannelsContentActivity extends BaseActivity implement
                             // body, only hides the progress dialog.
                             if (apiResponse.getStatus().getStatuscode().equals("0")) {
                                 mSnackBar = SnackBarBuilder.make(findViewById(R.id.parent), getString(R.string.unsubscribe_successfully)).build();
-                                // PurchaseEvent(true) tells subscribers that the user's purchases
-                                // changed.
-                                EventBus.getDefault().post(new PurchaseEvent(true));
+                                // PurchaseEvent(false) tells subscribers that the channel is no
+                                // longer bought.
+                                EventBus.getDefault().post(new PurchaseEvent(false));
                                 // The one-second delay leaves the success snackbar visible before
                                 // the screen closes.
                                 new Handler().postDelayed(new Runnable() {

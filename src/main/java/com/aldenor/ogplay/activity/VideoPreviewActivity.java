@@ -83,9 +83,13 @@ public class VideoPreviewActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PurchaseEvent updateModelEvent) {
-        // Only the response model is updated. When the screen holds a vodModel, the null response
-        // throws and the catch ignores the event.
+        // A screen opened with a VodEntity updates vodModel and redraws from it.
         try {
+            if (response == null) {
+                vodModel.setIsPurchased(updateModelEvent.isPurchased() ? "True" : "False");
+                setDataOnUi();
+                return;
+            }
             if (updateModelEvent.isPurchased()) {
                 // This model stores purchase state as "True"/"False".
                 response.setIsPurchased("True");

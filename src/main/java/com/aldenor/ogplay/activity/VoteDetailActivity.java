@@ -226,10 +226,9 @@ public class VoteDetailActivity extends BaseActivity {
                             setFavoriteImageResource(R.drawable.ic_like_active);
                         }
                         // The update event is posted only when the caller passed a list position.
-                        // It is tagged with InteractiveFragment's name so that fragment can
-                        // refresh its row.
+                        // It is tagged with the opener's name so that list can refresh its row.
                         if (mPosition != -1) {
-                            EventBus.getDefault().post(new UpdateModelEvent(showsModel.getShowid(), showsModel.isFavourite(), mPosition, InteractiveFragment.class.getSimpleName()));
+                            EventBus.getDefault().post(new UpdateModelEvent(showsModel.getShowid(), showsModel.isFavourite(), mPosition, getIntent().getStringExtra("extra_intent_from")));
                         }
                     }
                 };

@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.aldenor.ogplay.ApplicationController;
 import com.aldenor.ogplay.R;
 import com.aldenor.ogplay.adapters.InteractiveRecycleAdapter;
+import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.model.api_get_voting_shows.VotingShowsResponse;
 import com.aldenor.ogplay.model.request.NewRequestBean;
@@ -194,11 +196,11 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
                             // and detaches it.
                             if (TextUtils.isEmpty(mLastId)) {
                                 if (!rbtsResponse.getResponse().getVotingShows().isEmpty()) {
-                                    rbtsModelList.addAll(rbtsResponse.getResponse().getVotingShows());
+                                    rbtsModelList.addAll(ofKind(rbtsResponse.getResponse().getVotingShows()));
                                     recyclerView.addOnScrollListener(mEndlessScrollListener);
                                 }
                             } else {
-                                rbtsModelList.addAll(rbtsResponse.getResponse().getVotingShows());
+                                rbtsModelList.addAll(ofKind(rbtsResponse.getResponse().getVotingShows()));
                                 if (rbtsResponse.getResponse().getVotingShows().isEmpty()) {
                                     recyclerView.removeOnScrollListener(mEndlessScrollListener);
                                 }
@@ -229,6 +231,22 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
             showProgressBar(false);
             mSnackBar = SnackBarBuilder.make(mSwipeRefreshLayout, getString(R.string.no_internet_connction)).build();
         }
+    }
+
+    /**
+     * Every list arrives as voting shows; this reads each show again as the model of the list's
+     * kind, so chat and competition items open the message screen.
+     */
+    private ArrayList<Shows> ofKind(ArrayList<VotingShowsResponse.ShowsModel> shows) {
+        Class<? extends Shows> kind = mType.equalsIgnoreCase(getString(R.string.voting)) ? VotingShowsResponse.ShowsModel.class
+                : mType.equalsIgnoreCase(getString(R.string.competition)) ? CompetitionShowsResponse.ShowsModel.class
+                : ChatShowsResponse.ShowsModel.class;
+        Gson gson = new Gson();
+        ArrayList<Shows> list = new ArrayList<>();
+        for (Shows show : shows) {
+            list.add(gson.fromJson(gson.toJson(show), kind));
+        }
+        return list;
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.aldenor.ogplay.R;
 import com.aldenor.ogplay.activity.SendMessageActivity;
 import com.aldenor.ogplay.activity.VoteDetailActivity;
 import com.aldenor.ogplay.activity.VotingListingActivity;
+import com.aldenor.ogplay.fragments.InteractiveFragment;
 import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.utility.Utility;
 
@@ -144,6 +145,8 @@ public class InteractiveRecycleAdapter extends RecyclerView.Adapter<InteractiveR
                     @Override
                     public void onClick(View v) {
                         // isChat(): 2 = chat, 3 = competition message, otherwise voting
+                        // The opened screen sends its favourite updates back to the list that opened it.
+                        String from = isFeatureListing ? mContext.getClass().getSimpleName() : InteractiveFragment.class.getSimpleName();
                         if (rbtsModelList.get(getAdapterPosition()).isChat() == 2) {
                             // Chat and competition both open SendMessageActivity, and "isFromChat"
                             // is what tells them apart there. Every branch reads the position at
@@ -151,18 +154,21 @@ public class InteractiveRecycleAdapter extends RecyclerView.Adapter<InteractiveR
                             Intent intent = new Intent(mContext, SendMessageActivity.class);
                             intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("extra_intent_from", from);
                             intent.putExtra("isFromChat", true);
                             mContext.startActivity(intent);
                         } else if (rbtsModelList.get(getAdapterPosition()).isChat() == 3) {
                             Intent intent = new Intent(mContext, SendMessageActivity.class);
                             intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("extra_intent_from", from);
                             intent.putExtra("isFromChat", false);
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, VoteDetailActivity.class);
                             intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("extra_intent_from", from);
                             mContext.startActivity(intent);
                         }
                     }

@@ -400,6 +400,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             Intent intent = new Intent(mContext, SendMessageActivity.class);
                             intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("isFromChat", true);
                             mContext.startActivity(intent);
                         }
                         else if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("votingshow")) {
@@ -418,7 +419,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                     public void onClick(View v) {
                         // Unlike the binding code, this match is case-sensitive. Any header text
                         // that is not matched, chat included, falls through to the last branch.
-                        if (headerTv.getText().toString().equals(mContext.getString(R.string.featured))) {
+                        if (headerTv.getText().toString().equals(mContext.getString(R.string.rannat))) {
                             Intent intent = new Intent(mContext, UserRbtListingActivity.class);
                             intent.putExtra("extra_intent_from", mRbtsUrl);
                             mContext.startActivity(intent);

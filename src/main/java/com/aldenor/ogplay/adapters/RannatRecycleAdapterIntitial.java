@@ -260,9 +260,7 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
                         intent.putExtra("extra_intent_parcel", rbtsModel);
                         intent.putExtra("songList", rbtsModelList);
                         intent.putExtra("extra_intent_from", mContext.getClass().getSimpleName());
-                        // The index passed to the detail screen is one less than the adapter
-                        // position. For example, position 3 is sent as 2.
-                        intent.putExtra("extra_intent_string", position - 1);
+                        intent.putExtra("extra_intent_string", position);
                         mContext.startActivity(intent);
                     }
                     else if(rbtsModelList.get(position).getCategoryname()!=null){

@@ -396,10 +396,8 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
             String tran=gson.toJson(rbtsModelList.get(position).getTranslations());
             holder.trackNameTv.setText(uc.getString(rbtsModelList.get(position).getContentname(),tran,lang));
             holder.artistNameTv.setText(uc.getString(rbtsModelList.get(position).getContentdesc(),tran,lang));
-            holder.trackNameTv.setText(rbtsModelList.get(position).getContentname());
             holder.playIv.setVisibility(View.VISIBLE);
             holder.artistNameTv.setVisibility(View.VISIBLE);
-            holder.artistNameTv.setText(rbtsModelList.get(position).getContentdesc());
         }
     }
 

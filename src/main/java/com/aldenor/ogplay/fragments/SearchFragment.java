@@ -71,8 +71,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         // position to their own lists.
         if (menuVisible) {
                 switch (mType) {
-                    // Only the "content" type updates flags. Every other type ignores the event.
-                    case "content":
+                    // Only the "channels" type updates flags. Every other type ignores the event.
+                    case "channels":
                         SearchAdapter adapter= (SearchAdapter) recyclerView.getAdapter();
                         ArrayList<SubServiceChannelsResponse.ServiceChannelsModel> rbtsModelList=adapter.getServiceChannelsModelArrayList();
                         // The position indexes the adapter's service channel list. Flags change

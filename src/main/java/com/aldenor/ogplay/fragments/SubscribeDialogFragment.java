@@ -10,12 +10,14 @@ import android.widget.TextView;
 import com.aldenor.ogplay.R;
 import com.aldenor.ogplay.model.api_get_recent_rbts.RbtsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.model.api_get_voting_shows.VotingShowsResponse;
 import com.aldenor.ogplay.utility.Utility;
 
 /**
- * Confirms a price and then sends an SMS. It covers three argument shapes: chat show, voting show,
- * or ring-back tone.
+ * Confirms a price and then sends an SMS. It covers three argument shapes: chat or competition
+ * show, voting show, or ring-back tone.
  */
 public class SubscribeDialogFragment extends DialogFragment {
     boolean isFromCompte;
@@ -41,8 +43,9 @@ public class SubscribeDialogFragment extends DialogFragment {
             isFromCompte = getArguments().getBoolean("isFromCompte");
         }
         // The parcel's runtime type picks the branch. isFromCompte alone is not enough.
-        if (isFromCompte && getArguments().getParcelable("extra_intent_parcel") instanceof ChatShowsResponse.ShowsModel) {
-            final ChatShowsResponse.ShowsModel rbtsModel = getArguments().getParcelable("extra_intent_parcel");
+        if (isFromCompte && (getArguments().getParcelable("extra_intent_parcel") instanceof ChatShowsResponse.ShowsModel
+                || getArguments().getParcelable("extra_intent_parcel") instanceof CompetitionShowsResponse.ShowsModel)) {
+            final Shows rbtsModel = getArguments().getParcelable("extra_intent_parcel");
             TextView subsCostTv = (TextView) view.findViewById(R.id.subscription_cost);
             TextView participateTv= (TextView) view.findViewById(R.id.subScribe_text);
             participateTv.setText("Participate");

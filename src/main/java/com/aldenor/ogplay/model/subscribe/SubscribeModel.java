@@ -35,6 +35,7 @@ public class SubscribeModel implements Parcelable {
         serviceChannelsModel = in.readParcelable(SubServiceChannelsResponse.ServiceChannelsModel.class.getClassLoader());
         contentantId =  in.readString();
         vodEntity = (VodEntity) in.readParcelable(VodEntity.class.getClassLoader());
+        contentantName = in.readString();
     }
 
     public Shows getShows() {
@@ -82,6 +83,7 @@ public class SubscribeModel implements Parcelable {
         dest.writeParcelable(serviceChannelsModel, flags);
         dest.writeString(contentantId);
         dest.writeParcelable(vodEntity, flags);
+        dest.writeString(contentantName);
     }
 
     public SubServiceChannelsResponse.ServiceChannelsModel getServiceChannelsModel() {
@@ -108,10 +110,6 @@ public class SubscribeModel implements Parcelable {
         return vodEntity;
     }
 
-    /**
-     * contentantName is not written to the parcel, so a copy rebuilt through CREATOR always has it
-     * null.
-     */
     private String contentantName;
 
     public String getContentantName() {
