@@ -25,9 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+
+import java.util.ArrayList;
 
 import static com.aldenor.ogplay.TestApp.app;
 import static com.aldenor.ogplay.TestApp.backend;
@@ -116,20 +115,8 @@ public class AppStartTest {
     @Test
     public void failedCheckForUpdatesSaysUnknownError() throws Exception {
         // a backend that hands out a key and then refuses the countries
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        refusing.createContext("/", exchange -> {
-            String body = exchange.getRequestURI().getPath().endsWith("GetSecretKey")
-                    ? "{\"status\":{\"statuscode\":\"0\"},\"response\":{\"securekey\":\"k\"}}"
-                    : "{\"status\":{\"statuscode\":\"1\",\"statusdescription\":\"down\"}}";
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        refusing.start();
+        HttpServer refusing = TestApp.refusingBackend(new ArrayList<>());
         try {
-            System.setProperty("ogplay.baseUrl", "http://localhost:" + refusing.getAddress().getPort() + "/");
             Robolectric.buildActivity(SplashActivity.class).setup();
             assertDialogSays(R.string.unknown_error_occurred);
         } finally {

@@ -23,12 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -103,18 +100,8 @@ public class RulesTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
         List<String> bodies = new ArrayList<>();
-        HttpServer capture = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        capture.createContext("/", exchange -> {
-            bodies.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-            byte[] bytes = "{\"status\":{\"statuscode\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        capture.start();
+        HttpServer capture = TestApp.refusingBackend(bodies);
         try {
-            System.setProperty("ogplay.baseUrl", "http://localhost:" + capture.getAddress().getPort() + "/");
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.user_name_ed)).setText("50012345");
             ((EditText) login.findViewById(R.id.password_ed)).setText("abc123");

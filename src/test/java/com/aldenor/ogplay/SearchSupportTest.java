@@ -34,9 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.aldenor.ogplay.AppStartTest.assertDialogSays;
@@ -200,17 +198,8 @@ public class SearchSupportTest {
         SupportActivity screen = Robolectric.buildActivity(SupportActivity.class).setup().get();
         EditText subject = screen.findViewById(R.id.subject_ed);
         assertEquals(mobile, subject.getText().toString());
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] bytes = "{\"status\":{\"statuscode\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        refusing.start();
+        HttpServer refusing = TestApp.refusingBackend(new ArrayList<>());
         try {
-            System.setProperty("ogplay.baseUrl", "http://localhost:" + refusing.getAddress().getPort() + "/");
             fill(screen, "Sara", "sara@example.com", mobile, "No tone plays.");
             View decor = screen.getWindow().getDecorView();
             waitFor(() -> decor.findViewById(android.support.design.R.id.snackbar_text) != null);

@@ -34,9 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import static com.aldenor.ogplay.AppStartTest.assertDialogSays;
@@ -104,17 +102,8 @@ public class SettingsTest {
 
     @Test
     public void countryListRefusedOrOfflineSaysSoAndLeaves() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] bytes = "{\"status\":{\"statuscode\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        refusing.start();
+        HttpServer refusing = TestApp.refusingBackend(new ArrayList<>());
         try {
-            System.setProperty("ogplay.baseUrl", "http://localhost:" + refusing.getAddress().getPort() + "/");
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
             assertDialogSays(R.string.unknown_error_occurred);
             press(AlertDialog.BUTTON_POSITIVE);

@@ -15,9 +15,16 @@ import com.google.gson.Gson;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -44,6 +51,28 @@ public final class TestApp {
         System.setProperty("ogplay.baseUrl", server.baseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
+    }
+
+    /**
+     * A backend that hands out a secure key and refuses every other request (status "1"), with
+     * the app's base URL pointed at it; each request's body is added to bodies.
+     */
+    public static HttpServer refusingBackend(List<String> bodies) throws IOException {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        refusing.createContext("/", exchange -> {
+            bodies.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+            String body = exchange.getRequestURI().getPath().endsWith("GetSecretKey")
+                    ? "{\"status\":{\"statuscode\":\"0\"},\"response\":{\"securekey\":\"k\"}}"
+                    : "{\"status\":{\"statuscode\":\"1\",\"statusdescription\":\"down\"}}";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        refusing.start();
+        System.setProperty("ogplay.baseUrl", "http://localhost:" + refusing.getAddress().getPort() + "/");
+        return refusing;
     }
 
     public static Context app() {

@@ -378,7 +378,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             Intent intent = new Intent(mContext, TrackDetailActivity.class);
                             intent.putExtra("extra_intent_parcel", rbtsModel);
                             intent.putExtra("songList", rbtsModelList);
-                            intent.putExtra("extra_intent_from", mContext.getClass().getSimpleName());
+                            intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
                             // Tones pass the adapter position minus one. Every other type passes
                             // the raw adapter position.
                             intent.putExtra("extra_intent_string", getAdapterPosition() - 1);
