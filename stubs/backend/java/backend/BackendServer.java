@@ -441,8 +441,12 @@ public class BackendServer {
     }
 
     /** "Sends" a code by SMS: prints it and keeps it for lastCode. */
+    /** Sends a new code, never the one sent just before, so that the older one goes stale. */
     private String issue(String mobile) {
-        String code = String.format("%04d", random.nextInt(10000));
+        String code;
+        do {
+            code = String.format("%04d", random.nextInt(10000));
+        } while (code.equals(sent.get(mobile)));
         sent.put(mobile, code);
         System.out.println("backend: SMS to " + mobile + ": code " + code);
         return code;
