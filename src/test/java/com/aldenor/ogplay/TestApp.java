@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -50,6 +51,14 @@ public final class TestApp {
         }
         System.setProperty("ogplay.baseUrl", server.baseUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // a snackbar that an earlier test left showing would hold every new one back
+        try {
+            Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("snackbarManager");
+            snackbars.setAccessible(true);
+            snackbars.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         return server;
     }
 
