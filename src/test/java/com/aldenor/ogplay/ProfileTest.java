@@ -300,10 +300,10 @@ public class ProfileTest {
         UserPurchasedChannelsContentActivity content = openChannelContent("Sports alerts");
         assertEquals("Football Live", text(content, R.id.header_text));
         RecyclerView list = loaded(content.getWindow().getDecorView(), R.id.rannat_recycleview);
-        // Videos header, the goal, Text header, the score
+        // Video header, the goal, Text header, the score
         assertEquals(4, list.getAdapter().getItemCount());
         TextView videos = row(list, 0).findViewById(R.id.header_tv);
-        assertEquals(content.getString(R.string.videos), text(videos));
+        assertEquals(content.getString(R.string.video), text(videos));
         assertTrue(videos.getCompoundDrawables()[0] != null);
 
         row(list, 1).findViewById(R.id.play_iv).performClick();

@@ -296,7 +296,7 @@ public class UserPurchasedChannelsContentActivity extends BaseActivity implement
                                     } else if (rbtsResponse.getResponse().getContentdata().get(i).getContenttype().equalsIgnoreCase("2")) {
                                         ChannelContentResponse.ContentData rbtsModel = new ChannelContentResponse.ContentData();
                                         rbtsModel.setHeader(true);
-                                        rbtsModel.setHeaderText(getString(R.string.videos));
+                                        rbtsModel.setHeaderText(getString(R.string.video));
                                         albumsArrayList.add(albumsArrayList.size(), rbtsModel);
                                     } else if (rbtsResponse.getResponse().getContentdata().get(i).getContenttype().equalsIgnoreCase("3")) {
                                         ChannelContentResponse.ContentData rbtsModel = new ChannelContentResponse.ContentData();
