@@ -200,8 +200,8 @@ public class ProfileTest {
             row(list, find(list, (String) o[0])).findViewById(R.id.imageView1).performClick();
             Intent opened = nextIntent(home, (Class<?>) o[1]);
             if (o[1] == SendMessageActivity.class) assertTrue(opened.getBooleanExtra("isFromChat", false));
-            // a tone's favourite change goes back to the profile, not to the Rannat list
-            if (o[1] == TrackDetailActivity.class) assertEquals("ProfileFragment", opened.getStringExtra("extra_intent_from"));
+            // favourite changes go back to the profile, not to the Rannat or Interactive lists
+            if (o[1] != VideoPreviewActivity.class) assertEquals("ProfileFragment", opened.getStringExtra("extra_intent_from"));
         }
 
         Object[][] seeAll = {{R.string.rannat, UserRbtListingActivity.class}, {R.string.vod, UserVodListingActivity.class},

@@ -400,6 +400,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             Intent intent = new Intent(mContext, SendMessageActivity.class);
                             intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
                             intent.putExtra("isFromChat", true);
                             mContext.startActivity(intent);
                         }
@@ -407,6 +408,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             Intent intent = new Intent(mContext, VoteDetailActivity.class);
                             intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
+                            intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
                             mContext.startActivity(intent);
                         }
                     }
