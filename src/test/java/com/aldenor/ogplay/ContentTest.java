@@ -3,6 +3,7 @@ package com.aldenor.ogplay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.aldenor.ogplay.activity.BaseActivity;
 import com.aldenor.ogplay.activity.HomeActivity;
 import com.aldenor.ogplay.activity.ServiceCategoryActivity;
 import com.aldenor.ogplay.activity.ServiceDetailActivity;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -442,8 +445,22 @@ public class ContentTest {
                 && message.equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
     }
 
-    static void assertSnackbar(Activity a, int message) {
-        waitFor(() -> a.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(a.getString(message), text(a.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+    /**
+     * Checks the snackbar the screen showed, read from the screen itself: it may have come and gone
+     * already, as the screen closes a second after showing it.
+     */
+    static void assertSnackbar(BaseActivity a, int message) {
+        waitFor(() -> snackbar(a) != null);
+        assertEquals(a.getString(message), text(snackbar(a).getView(), android.support.design.R.id.snackbar_text));
+    }
+
+    private static Snackbar snackbar(BaseActivity a) {
+        try {
+            Field field = BaseActivity.class.getDeclaredField("mSnackBar");
+            field.setAccessible(true);
+            return (Snackbar) field.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
