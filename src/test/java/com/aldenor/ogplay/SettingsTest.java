@@ -24,6 +24,7 @@ import com.aldenor.ogplay.activity.SettingsActivity;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.databinding.ActivityLoginBindingArImpl;
 import com.aldenor.ogplay.model.api_check_for_updates.Country;
+import com.aldenor.ogplay.utility.Utility;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -150,6 +151,16 @@ public class SettingsTest {
 
         click(home, R.id.country_lay);
         CountryPickerActivity countries = next(home, CountryPickerActivity.class);
+        // Cancel keeps the stored country and the user
+        tick(countries, "Saudi Arabia");
+        click(countries, R.id.continue_tv);
+        assertDialogSays(R.string.countrychangeexit);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(TestApp.KUWAIT, pref("prefs_country_id"));
+        assertEquals("KW", pref("prefs_country_code"));
+        assertEquals("KWD", pref("prefs_currency_id"));
+        assertFalse(pref("prefs_user_id").isEmpty());
+
         tick(countries, "Bahrain");
         click(countries, R.id.continue_tv);
         assertDialogSays(R.string.countrychangeexit);
@@ -167,6 +178,29 @@ public class SettingsTest {
         assertEquals("3", pref("prefs_country_id"));
         assertEquals("BHD", pref("prefs_currency_id"));
         assertEquals("7", pref("prefs_operator_id"));
+    }
+
+    @Test
+    public void countryChangedWhileSignedInKeepsItsArabicName() {
+        TestApp.signIn("abc123");
+        Utility.putIntValueInSharedPreference(app(), "selectedLanguage", 2);
+        HomeActivity home = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(4);
+        click(home, R.id.country_lay);
+        CountryPickerActivity countries = next(home, CountryPickerActivity.class);
+        tick(countries, "البحرين");
+        click(countries, R.id.continue_tv);
+        press(AlertDialog.BUTTON_POSITIVE);
+        returnTo(home, countries);
+        OperatorPickerActivity operators = next(home, OperatorPickerActivity.class);
+        tick(operators, "بتلكو");
+        click(operators, R.id.continue_tv);
+        returnTo(home, operators);
+
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) again.findViewById(R.id.home_pager)).setCurrentItem(4);
+        assertEquals("البحرين", text(again, R.id.country_tv));
+        assertEquals("بتلكو", text(again, R.id.operator_tv));
     }
 
     @Test

@@ -204,30 +204,34 @@ public class CountryPickerActivity extends BaseActivity {
                 }
 
                 if (isCountrySelected) {
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_code", country.getCountrycode());
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_id", country.getCountryid());
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name", country.getCountryname());
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_currency_id", country.getCurrencycode());
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_countrys_id", country.getCountryisd());
-
                     // A non-empty user id means someone is logged in, so the change must first be
-                    // confirmed in a dialog. Otherwise the country is returned at once.
+                    // confirmed in a dialog. Otherwise the country is stored and returned at once.
                     if(!Utility.getStringSharedPreference(getActivity(), "prefs_user_id").isEmpty()) {
 
                         showAlertDialogSignout(this, getString(R.string.countrychangeexit), country);
 
                     }else {
-                        Intent returnIntent = new Intent();
-                        // The caller reads the chosen Country from "extra_intent_parcel".
-                        returnIntent.putExtra("extra_intent_parcel", country);
-                        setResult(Activity.RESULT_OK, returnIntent);
-                        finish();
+                        returnCountry(country);
                     }
                 } else {
                     mSnackBar = SnackBarBuilder.make(countryLv, getString(R.string.country_required)).build();
                 }
                 break;
         }
+    }
+
+    /** Stores the chosen country and hands it back to the caller. */
+    private void returnCountry(Country country) {
+        Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_code", country.getCountrycode());
+        Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_id", country.getCountryid());
+        Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name", country.getCountryname());
+        Utility.putStringValueInSharedPreference(getActivity(), "prefs_currency_id", country.getCurrencycode());
+        Utility.putStringValueInSharedPreference(getActivity(), "prefs_countrys_id", country.getCountryisd());
+        Intent returnIntent = new Intent();
+        // The caller reads the chosen Country from "extra_intent_parcel".
+        returnIntent.putExtra("extra_intent_parcel", country);
+        setResult(Activity.RESULT_OK, returnIntent);
+        finish();
     }
 
     public void showAlertDialogSignout(final Context mContext, String text, final Country country) {
@@ -252,12 +256,7 @@ public class CountryPickerActivity extends BaseActivity {
                         Utility.putStringValueInSharedPreference(mContext, "prefs_operator_name_trans", "");
                         Utility.putStringValueInSharedPreference(mContext, "prefs_operator_name", "");
                         Utility.putStringValueInSharedPreference(getActivity(), "prefs_operator_id", "");
-
-
-                        Intent returnIntent = new Intent();
-                        returnIntent.putExtra("extra_intent_parcel", country);
-                        setResult(Activity.RESULT_OK, returnIntent);
-                        finish();
+                        returnCountry(country);
                     }
                 })
                 .setNegativeButton(mContext.getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -158,6 +158,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 ((FragmentMoreBinding) viewDataBinding).countryTv.setTag(country);
                                 Utility.putStringValueInSharedPreference(mContext, "prefs_country_id", country.getCountryid());
                                 Utility.putStringValueInSharedPreference(mContext, "prefs_country_name", country.getCountryname());
+                                Utility.putStringValueInSharedPreference(mContext, "prefs_country_name_trans", tran);
                                 Utility.putStringValueInSharedPreference(mContext, "prefs_currency_id", country.getCurrencycode());
                                 // An operator belongs to one country, so the old operator is
                                 // cleared. The operator picker then opens right away with the new
