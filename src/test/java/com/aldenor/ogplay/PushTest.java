@@ -1,5 +1,6 @@
 package com.aldenor.ogplay;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.firebase.service.MyFirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,26 @@ public class PushTest {
         TestApp.backend();
         Robolectric.buildActivity(SplashActivity.class, opened).setup();
         assertTrue(tray().isEmpty());
+    }
+
+    @Test
+    public void newTokenIsAnnouncedToTheOpenSplashAndSentWithTheNextRequest() throws Exception {
+        // a phone starts Firebase's init provider with the process; Robolectric starts no providers
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        List<String> bodies = new ArrayList<>();
+        HttpServer refusing = TestApp.refusingBackend(bodies);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+            // the open splash takes the "registrationComplete" broadcast and subscribes to "global"
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            TestApp.waitFor(() -> !bodies.isEmpty());
+            assertTrue(bodies.get(0), bodies.get(0).contains("\"udid\":\"token-1\""));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

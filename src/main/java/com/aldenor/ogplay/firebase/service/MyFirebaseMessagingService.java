@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.aldenor.ogplay.R;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.firebase.util.NotificationUtils;
+import com.aldenor.ogplay.utility.Utility;
 
 import java.util.Random;
 
@@ -62,6 +63,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
 			}
 		}
+	}
+
+	/**
+	 * Keeps a new token where the app reads it (prefs_gcm, sent as every request's udid, and
+	 * ah_firebase/regId) and tells SplashActivity, which then subscribes to the "global" topic.
+	 */
+	@Override
+	public void onNewToken(String token)
+	{
+		Utility.putStringValueInSharedPreference(this, "prefs_gcm", token);
+		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
 	}
 
 	private void handleNotification(String message)
