@@ -43,6 +43,7 @@ import static com.aldenor.ogplay.TestApp.app;
 import static com.aldenor.ogplay.TestApp.backend;
 import static com.aldenor.ogplay.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,17 +256,21 @@ public class RannatTest {
     }
 
     @Test
-    public void favouriteInTheTrackPlayerMarksTheTappedHomeTone() {
+    public void favouriteInTheTrackPlayerMarksTheHomeToneOnScreen() {
         TestApp.signIn("abc123");
         RecyclerView list = home();
         TrackDetailActivity track = start(tap(list, 1, R.id.imageView1));
+        // after forward, the heart acts on the tone on screen
+        track.findViewById(R.id.forward_iv).performClick();
+        assertEquals("The Pearl Diver", text(track.getWindow().getDecorView(), R.id.track_name));
         ImageView favourite = track.findViewById(R.id.favourite_iv);
         favourite.performClick();
         waitFor(() -> shadowOf(favourite.getDrawable()).getCreatedFromResId() == R.drawable.ic_like_active);
-        // opened again from home, the tone is a favourite
-        RbtsResponse.RBTSModel tone = tap(list, 1, R.id.imageView1).getParcelableExtra("extra_intent_parcel");
-        assertEquals("Blue Waves", tone.getRbtname());
+        // opened again from home, that tone is a favourite and the opened one is not
+        RbtsResponse.RBTSModel tone = tap(list, 2, R.id.imageView1).getParcelableExtra("extra_intent_parcel");
+        assertEquals("The Pearl Diver", tone.getRbtname());
         assertTrue(tone.isFavourite());
+        assertFalse(((RbtsResponse.RBTSModel) tap(list, 1, R.id.imageView1).getParcelableExtra("extra_intent_parcel")).isFavourite());
     }
 
     @Test
@@ -273,6 +278,7 @@ public class RannatTest {
         TrackDetailActivity track = start(tap(home(), 1, R.id.imageView1));
         track.findViewById(R.id.subscribe_tv).performClick();
         DialogFragment dialog = dialog(track);
+        assertEquals(app().getString(R.string.lbl_subscribe), text(dialog.getView(), R.id.subScribe_text));
         assertEquals("0.500 KWD", text(dialog.getView(), R.id.subscription_cost));
         dialog.getView().findViewById(R.id.cancel_tv).performClick();
         assertNull(shadowOf(track).getNextStartedActivity());

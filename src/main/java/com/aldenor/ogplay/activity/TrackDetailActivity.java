@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class TrackDetailActivity extends BaseActivity {
     ArrayList<String> mTrackList = new ArrayList<>();
+    private final ArrayList<Integer> mPositions = new ArrayList<>();
     int mTrackPosition = 0;
     Handler handler = new Handler();
     Gson gson;
@@ -83,7 +84,7 @@ public class TrackDetailActivity extends BaseActivity {
             rbtsModel = getIntent().getParcelableExtra("extra_intent_parcel");
 
             songListArray = getIntent().getParcelableArrayListExtra("songList");
-            // mPosition keeps the index into songList the screen was opened with, for the
+            // mPosition is the index into songList of the tone on screen, for the
             // UpdateModelEvent. mTrackPosition indexes mTrackList and moves with previous and
             // forward. Both are -1 when the extra is absent.
             mPosition = getIntent().getIntExtra("extra_intent_string", -1);
@@ -99,6 +100,7 @@ public class TrackDetailActivity extends BaseActivity {
                             if (i == mPosition)
                                 mTrackPosition = mTrackList.size();
                             mTrackList.add(songListArray.get(i).getTone().getImageurl());
+                            mPositions.add(i);
                             tracks.add(songListArray.get(i));
                         }
                     } catch (Exception e) {
@@ -170,6 +172,13 @@ public class TrackDetailActivity extends BaseActivity {
             else
                 setFavoriteImageResource(R.drawable.like);
         }
+    }
+
+    /** Shows the tone at mTrackPosition, which subscribe and favourite then act on. */
+    private void showTrack() {
+        rbtsModel = songListArray.get(mTrackPosition);
+        mPosition = mPositions.get(mTrackPosition);
+        setDataOnUi(rbtsModel);
     }
 
     @Override
@@ -297,7 +306,7 @@ public class TrackDetailActivity extends BaseActivity {
         ((ActivityTrackDetailBinding) viewDataBinding).timeProgressTv.setText(getTimeFromMilliseconds(0));
         ((ActivityTrackDetailBinding) viewDataBinding).timeTotalTv.setText(getTimeFromMilliseconds(0));
         currentTimeElapsed = 0;
-        setDataOnUi(songListArray.get(mTrackPosition));
+        showTrack();
         playAction();
     }
 
@@ -319,7 +328,7 @@ public class TrackDetailActivity extends BaseActivity {
             ((ActivityTrackDetailBinding) viewDataBinding).timeProgressTv.setText(getTimeFromMilliseconds(0));
             ((ActivityTrackDetailBinding) viewDataBinding).timeTotalTv.setText(getTimeFromMilliseconds(0));
             currentTimeElapsed = 0;
-            setDataOnUi(songListArray.get(mTrackPosition));
+            showTrack();
         } catch (Exception ex) {
 
         }
