@@ -3,6 +3,7 @@ package com.aldenor.ogplay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.aldenor.ogplay.fragments.InteractiveFragment;
 import com.aldenor.ogplay.fragments.ProfileFragment;
 import com.aldenor.ogplay.fragments.RannatFragment;
 import com.aldenor.ogplay.model.ap_sub_service_channels.SubServiceChannelsResponse;
+import com.aldenor.ogplay.model.api_get_content_home.ContentHomeResponse;
 import com.aldenor.ogplay.model.api_get_user_purchases.VodEntity;
 import com.aldenor.ogplay.model.request.NewRequestBean;
 import com.aldenor.ogplay.utility.Utility;
@@ -64,6 +66,7 @@ import static com.aldenor.ogplay.TestApp.pref;
 import static com.aldenor.ogplay.TestApp.signed;
 import static com.aldenor.ogplay.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,11 +198,12 @@ public class ProfileTest {
 
         Object[][] opens = {{"The Pearl Diver", TrackDetailActivity.class}, {"Desert Falcon", VideoPreviewActivity.class},
                 {"Breaking News", ServiceDetailActivity.class}, {"Star Voice", VoteDetailActivity.class},
-                {"Night Talk", SendMessageActivity.class}};
+                {"Night Talk", SendMessageActivity.class}, {"Quiz Night", SendMessageActivity.class}};
         for (Object[] o : opens) {
             row(list, find(list, (String) o[0])).findViewById(R.id.imageView1).performClick();
             Intent opened = nextIntent(home, (Class<?>) o[1]);
-            if (o[1] == SendMessageActivity.class) assertTrue(opened.getBooleanExtra("isFromChat", false));
+            // a chat opens as a chat, a competition as a competition
+            if (o[1] == SendMessageActivity.class) assertEquals(o[0].equals("Night Talk"), opened.getBooleanExtra("isFromChat", false));
             // favourite changes go back to the profile, not to the Rannat or Interactive lists
             if (o[1] != VideoPreviewActivity.class) assertEquals("ProfileFragment", opened.getStringExtra("extra_intent_from"));
         }
@@ -234,7 +238,15 @@ public class ProfileTest {
         RecyclerView list = loaded(all.getWindow().getDecorView(), R.id.rannat_recycleview);
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
-        nextIntent(all, VideoPreviewActivity.class);
+        // the heart on its screen, a copy of the row as on a phone, patches this list's row
+        Parcel parcel = Parcel.obtain();
+        nextIntent(all, VideoPreviewActivity.class).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoPreviewActivity preview = start(VideoPreviewActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        preview.findViewById(R.id.favourite_iv).performClick();
+        waitFor(() -> icon(preview) == R.drawable.like);
+        row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
+        assertFalse(((ContentHomeResponse.VodModel) nextIntent(all, VideoPreviewActivity.class).getParcelableExtra("extra_intent_parcel")).isFavorite());
     }
 
     @Test

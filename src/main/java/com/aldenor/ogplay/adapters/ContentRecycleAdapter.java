@@ -160,10 +160,10 @@ public class ContentRecycleAdapter extends RecyclerView.Adapter<ContentRecycleAd
                             // getAdapterPosition() is read at click time, so the current item is
                             // used even after inserts or removals. The video branch passes that
                             // position as an int under "extra_intent_string", along with the name
-                            // of the source screen.
+                            // of the source screen (the Content tab, or the listing screen).
                             intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
-                            intent.putExtra("extra_intent_from", ContentFragment.class.getSimpleName());
+                            intent.putExtra("extra_intent_from", isFeatureListing ? mContext.getClass().getSimpleName() : ContentFragment.class.getSimpleName());
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, ServiceCategoryActivity.class);

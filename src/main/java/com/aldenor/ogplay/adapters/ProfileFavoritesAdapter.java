@@ -42,6 +42,7 @@ import com.aldenor.ogplay.model.api_get_user_purchases.FavModel;
 import com.aldenor.ogplay.model.api_get_user_purchases.VodEntity;
 import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.model.api_get_voting_shows.VotingShowsResponse;
 import com.aldenor.ogplay.utility.Lg;
 import com.aldenor.ogplay.utility.Utility;
@@ -279,7 +280,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                 holder.artistNameTv.setVisibility(View.GONE);
 
             } else if (rbtsModelList.get(position).getTypeOfArray().equalsIgnoreCase("chattingshow")) {
-                ChatShowsResponse.ShowsModel showsModel = (ChatShowsResponse.ShowsModel) rbtsModelList.get(position);
+                Shows showsModel = (Shows) rbtsModelList.get(position);
                 mChatUrl = showsModel.getImageURL();
                 Glide.with(mContext).load(showsModel.getImageURL().trim()).asBitmap().into(holder.img);
                 holder.trackNameTv.setText(showsModel.getShowname());
@@ -401,7 +402,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
-                            intent.putExtra("isFromChat", true);
+                            intent.putExtra("isFromChat", !(rbtsModelList.get(getAdapterPosition()) instanceof CompetitionShowsResponse.ShowsModel));
                             mContext.startActivity(intent);
                         }
                         else if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("votingshow")) {

@@ -3,6 +3,7 @@ package com.aldenor.ogplay.model.api_get_user_purchases;
 import com.aldenor.ogplay.model.ap_sub_service_channels.SubServiceChannelsResponse;
 import com.aldenor.ogplay.model.api_get_recent_rbts.RbtsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
+import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.VotingShowsResponse;
 
 import java.util.ArrayList;
@@ -16,10 +17,7 @@ public class UserFavoritesModel {
     ArrayList<VodEntity> Vod;
     ArrayList<VotingShowsResponse.ShowsModel> Votingshows;
     ArrayList<ChatShowsResponse.ShowsModel> Chattingshows;
-    /**
-     * Competitions reuse the chat show element type rather than a type of their own.
-     */
-    ArrayList<ChatShowsResponse.ShowsModel> Competitions;
+    ArrayList<CompetitionShowsResponse.ShowsModel> Competitions;
     ArrayList<SubServiceChannelsResponse.ServiceChannelsModel> Services;
 
 
@@ -39,7 +37,7 @@ public class UserFavoritesModel {
         return Chattingshows;
     }
 
-    public ArrayList<ChatShowsResponse.ShowsModel> getCompetitions() {
+    public ArrayList<CompetitionShowsResponse.ShowsModel> getCompetitions() {
         return Competitions;
     }
 
