@@ -105,7 +105,7 @@ public class AccountTest {
     public void signUpChecksItsFieldsAndRefusesATakenNumberOrEmail() {
         String taken = registered();
         LoginActivity login = login();
-        click(login, R.id.signup_layout);
+        click(login, R.id.sign_up);   // the "Sign Up" words, as the rest of their row
         SignupActivity signup = open(login, SignupActivity.class);
         int button = R.id.sign_up, mobile = R.id.mobile_ed, email = R.id.email_ed, pw = R.id.password_ed,
                 confirm = R.id.confirm_password_ed;

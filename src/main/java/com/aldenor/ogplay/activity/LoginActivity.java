@@ -116,6 +116,7 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
+            case R.id.sign_up:
             case R.id.signup_layout:
                 Intent intent = new Intent(this, SignupActivity.class);
                 if (!TextUtils.isEmpty(mFrom)) {
