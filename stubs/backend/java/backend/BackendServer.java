@@ -166,7 +166,7 @@ public class BackendServer {
         routes.put("JSON/GetVotingShows", r -> ok("shows", page(shows(r, "voting"), r, s -> show(s, r))));
         routes.put("JSON/GetChattingShows", r -> ok("shows", page(shows(r, "chat"), r, s -> show(s, r))));
         routes.put("JSON/GetCompetitionShows", r -> ok("shows", page(shows(r, "competition"), r, s -> show(s, r))));
-        routes.put("JSON/GetContestantsForShow", r -> ok("Contestants", page(find("contestants", r, "showid"), r, c -> priced(c, r))));
+        routes.put("JSON/GetContestantsForShow", r -> ok("Contestants", page(find("contestants", r, "showid"), r, c -> priced(c, r, true))));
         routes.put("JSON/AppSupport", r -> record("support", r));
         routes.put("JSON/Search", this::search);
         routes.put("Subscription/GetContentHome", r -> ok("VOD", page(find("vods", r, "countryid"), r, v -> vod(v, r)),
@@ -565,19 +565,18 @@ public class BackendServer {
         return o;
     }
 
-    /** A VOD; the full video's URL only once it is bought. */
+    /** A VOD, with its full video's URL: the app itself lets only a buyer play it. */
     private JsonObject vod(JsonObject v, Req r) {
-        JsonObject o = priced(v, r);
+        JsonObject o = priced(v, r, false);
         User u = users.get(r.uid());
         boolean bought = u != null && u.vods.contains(str(v, "vodid"));
         o.addProperty("IsPurchased", bought ? "True" : "False");
         o.addProperty("IsFavorite", fav(r, "vod", str(v, "vodid")));
-        if (!bought) child(o, "video").remove("OriginalVideoUrl");
         return o;
     }
 
     private JsonObject channel(JsonObject c, Req r) {
-        JsonObject o = priced(c, r);
+        JsonObject o = priced(c, r, false);
         User u = users.get(r.uid());
         o.addProperty("isSubscribed", u != null && u.channels.contains(str(c, "ChannelID")) ? "True" : "False");
         o.addProperty("isFavorite", fav(r, "service", str(c, "ChannelID")));
@@ -585,18 +584,22 @@ public class BackendServer {
     }
 
     private JsonObject show(JsonObject s, Req r) {
-        JsonObject o = priced(s, r);
+        JsonObject o = priced(s, r, true);
         o.addProperty("isFavorite", fav(r, "show", str(s, "showid")));
         return o;
     }
 
-    /** A copy of item with the payment channels of the request's country and operator. */
-    private JsonObject priced(JsonObject item, Req r) {
+    /**
+     * A copy of item with the payment channels of the request's country and operator; SMS only
+     * where sms holds (shows: the app sends an SMS to a show's short code alone).
+     */
+    private JsonObject priced(JsonObject item, Req r, boolean sms) {
         JsonObject o = item.deepCopy();
         JsonArray channels = new JsonArray();
         String country = countryId(r);
         for (JsonObject p : all("paymentchannels")) {
-            if (fits(p, "countryid", country) && fits(p, "operatorid", r.in("operatorid"))) channels.add(p);
+            if (fits(p, "countryid", country) && fits(p, "operatorid", r.in("operatorid"))
+                    && (sms || !str(p, "PaymentType").equals("sms"))) channels.add(p);
         }
         o.add("paymentchannel", channels);
         return o;

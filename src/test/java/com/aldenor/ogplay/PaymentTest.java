@@ -22,6 +22,7 @@ import com.aldenor.ogplay.activity.SendMessageActivity;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.activity.SubscribeActivity;
 import com.aldenor.ogplay.activity.ValidatePaymentPasswordActivity;
+import com.aldenor.ogplay.activity.VideoPreviewActivity;
 import com.aldenor.ogplay.activity.VoteDetailActivity;
 import com.aldenor.ogplay.model.events.PurchaseEvent;
 import com.aldenor.ogplay.model.request.NewRequestBean;
@@ -94,6 +95,7 @@ public class PaymentTest {
     public void tearDown() {
         BackendServer.setBilling(null);
         EventBus.getDefault().unregister(this);
+        ContentTest.closeAll();
     }
 
     @Subscribe
@@ -272,6 +274,21 @@ public class PaymentTest {
         closesAfterPurchase(subscribe);
     }
 
+    /** J26, J46: a video bought by wallet from its own screen is then watched there. */
+    @Test
+    public void videoBoughtFromItsScreenIsWatched() throws Exception {
+        billingPays();
+        VideoPreviewActivity preview = ContentTest.openVideo("Sea of Stories");
+        preview.findViewById(R.id.subscribe_tv).performClick();
+        SubscribeActivity subscribe = open(shadowOf(preview).getNextStartedActivity());
+        pay(subscribe, WALLET, R.id.subscribe_tv);
+        walletPassword("4321");
+        waitFor(() -> purchases.size() == 1);
+        assertEquals(app().getString(R.string.watch), text(preview, R.id.subscribe_tv));
+        preview.findViewById(R.id.subscribe_tv).performClick();
+        assertEquals(backend().baseUrl() + "media/vod3.mp4", shadowOf(preview).getNextStartedActivity().getDataString());
+    }
+
     /** J47, J49, S12: a channel paid by mobile bill (line, then PIN) is subscribed. */
     @Test
     public void channelPaidByMobileBillIsSubscribed() throws Exception {
@@ -362,7 +379,7 @@ public class PaymentTest {
         snackbarSays(subscribe, R.string.choose_payment_method);
     }
 
-    /** S13: SMS pays for a vote (to the show's short code, with the contestant's text), not for a video. */
+    /** S13: SMS pays for a vote (to the show's short code, with the contestant's text); a video offers none. */
     @Test
     public void smsPaysForAVoteOnly() throws Exception {
         SubscribeActivity vote = voteForSara();
@@ -374,10 +391,7 @@ public class PaymentTest {
         assertEquals("smsto:1511", sms.getDataString());
         assertEquals("V11 2", sms.getStringExtra("sms_body"));
 
-        SubscribeActivity video = buyVideo();
-        pay(video, SMS, R.id.subscribe_tv);
-        snackbarSays(video, R.string.choose_payment_method);
-        assertNull(video.getFragmentManager().findFragmentByTag("SubscribeDialogFragment"));
+        assertNull(buyVideo().findViewById(SMS));
     }
 
     /** J50: the payment password screen returns what was typed, and asks for it when empty. */
