@@ -87,13 +87,18 @@ public class InteractiveTest {
     /** Starts the screen of an intent after a trip through a parcel, as the system hands it over. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, delivered(intent)).setup().get();
+    }
+
+    /** A copy of intent after a trip through a parcel, as the system hands it to the screen. */
+    static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, delivered).setup().get();
+        return delivered;
     }
 
     static String text(View root, int id) {

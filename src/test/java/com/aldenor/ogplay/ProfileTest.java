@@ -3,7 +3,6 @@ package com.aldenor.ogplay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -239,10 +238,7 @@ public class ProfileTest {
         assertEquals(2, list.getAdapter().getItemCount());
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
         // the heart on its screen, a copy of the row as on a phone, patches this list's row
-        Parcel parcel = Parcel.obtain();
-        nextIntent(all, VideoPreviewActivity.class).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        VideoPreviewActivity preview = start(VideoPreviewActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        VideoPreviewActivity preview = start(VideoPreviewActivity.class, InteractiveTest.delivered(nextIntent(all, VideoPreviewActivity.class)));
         preview.findViewById(R.id.favourite_iv).performClick();
         waitFor(() -> icon(preview) == R.drawable.like);
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,12 +108,9 @@ public class RannatTest {
     /** Starts the screen an intent names, its extras passed in a parcel as on a phone. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T start(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
         try {
             return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()),
-                    Intent.CREATOR.createFromParcel(parcel)).setup().get();
+                    InteractiveTest.delivered(intent)).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }

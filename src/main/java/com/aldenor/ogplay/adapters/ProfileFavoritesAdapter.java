@@ -40,7 +40,6 @@ import com.aldenor.ogplay.model.ap_sub_service_channels.SubServiceChannelsRespon
 import com.aldenor.ogplay.model.api_get_recent_rbts.RbtsResponse;
 import com.aldenor.ogplay.model.api_get_user_purchases.FavModel;
 import com.aldenor.ogplay.model.api_get_user_purchases.VodEntity;
-import com.aldenor.ogplay.model.api_get_voting_shows.ChatShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.CompetitionShowsResponse;
 import com.aldenor.ogplay.model.api_get_voting_shows.Shows;
 import com.aldenor.ogplay.model.api_get_voting_shows.VotingShowsResponse;
