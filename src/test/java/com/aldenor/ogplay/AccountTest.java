@@ -23,6 +23,7 @@ import com.aldenor.ogplay.activity.SignupActivity;
 import com.aldenor.ogplay.activity.SplashActivity;
 import com.aldenor.ogplay.model.api_login.LoginResponse;
 import com.aldenor.ogplay.utility.Utility;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static com.aldenor.ogplay.TestApp.app;
 import static com.aldenor.ogplay.TestApp.backend;
@@ -229,6 +231,45 @@ public class AccountTest {
         fill(reset, pw, "xyz789", confirm, "xyz789");
         click(reset, button);
         snackbar(reset, "The code is not valid");
+    }
+
+    @Test
+    public void accountScreensTellABackendErrorAndNoFalseSuccess() throws Exception {
+        Intent activation = signUp(login(), "965" + TestApp.newMobile());
+        HttpServer refusing = TestApp.refusingBackend(new ArrayList<>());
+        try {
+            AccountActivationActivity refused = Robolectric.buildActivity(AccountActivationActivity.class, activation).setup().get();
+            click(refused, R.id.resend_tv);
+            snackbar(refused, R.string.unknown_error_occurred);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown == null || !shown.isShowing());     // no "code sent" for a refusal
+        } finally {
+            refusing.stop(0);
+        }
+        HttpServer broken = TestApp.refusingBackend(new ArrayList<>(), 500);
+        try {
+            AccountActivationActivity failed = Robolectric.buildActivity(AccountActivationActivity.class, activation).setup().get();
+            fill(failed, R.id.activation_ed, "1234");
+            click(failed, R.id.activate_tv);
+            snackbar(failed, R.string.unknown_error_occurred);
+            click(failed, R.id.resend_tv);
+            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+            fill(forgot, R.id.email_ed, TestApp.newMobile());
+            click(forgot, R.id.continue_tv);
+            snackbar(forgot, R.string.unknown_error_occurred);
+            Intent mobile = new Intent().putExtra("extra_mobile", "96550000000").putExtra("extra_otp", "1234");
+            EnterOtpActivity otp = Robolectric.buildActivity(EnterOtpActivity.class, mobile).setup().get();
+            fill(otp, R.id.otp_ed, "1234");
+            click(otp, R.id.continue_tv);
+            snackbar(otp, R.string.unknown_error_occurred);
+            click(otp, R.id.resend_tv);
+            ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, mobile).setup().get();
+            fill(reset, R.id.password_ed, "xyz789", R.id.confirm_password_ed, "xyz789");
+            click(reset, R.id.continue_tv);
+            snackbar(reset, R.string.unknown_error_occurred);
+        } finally {
+            broken.stop(0);
+        }
     }
 
     // ------------------------------------------------------------------ J14, J15 sign-out

@@ -3,6 +3,7 @@ package com.aldenor.ogplay;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -122,6 +123,21 @@ public class AppStartTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    @Test
+    public void startWithoutTheKeyOrThePhonePermissionSaysWhy() throws Exception {
+        HttpServer broken = TestApp.refusingBackend(new ArrayList<>(), 500);
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertDialogSays(R.string.unknown_error_occurred);
+        } finally {
+            broken.stop(0);
+        }
+        shadowOf((Application) app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(SplashActivity.class).setup().get().onRequestPermissionsResult(222,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertDialogSays(R.string.phone_permission_required);
     }
 
     /** Waits for an alert dialog and checks its message. */

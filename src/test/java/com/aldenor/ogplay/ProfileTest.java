@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,9 @@ import com.aldenor.ogplay.activity.user.UserFavServicesListingActivity;
 import com.aldenor.ogplay.activity.user.UserRbtListingActivity;
 import com.aldenor.ogplay.activity.user.UserVodListingActivity;
 import com.aldenor.ogplay.activity.user.UserVotingFavListingActivity;
+import com.aldenor.ogplay.adapters.ProfileAdapter;
 import com.aldenor.ogplay.fragments.InteractiveFragment;
+import com.aldenor.ogplay.fragments.MoreFragment;
 import com.aldenor.ogplay.fragments.ProfileFragment;
 import com.aldenor.ogplay.fragments.RannatFragment;
 import com.aldenor.ogplay.model.ap_sub_service_channels.SubServiceChannelsResponse;
@@ -117,6 +120,20 @@ public class ProfileTest {
         nextIntent(home, PurchasedVodListingActivity.class);
         row(list, 3).findViewById(R.id.see_all).performClick();
         nextIntent(home, UserPurchasedChannelsListActivity.class);
+    }
+
+    @Test
+    public void profileShownAgainAfterTheFavouritesTabShowsPurchasesUnderTheirTab() {
+        TestApp.signIn("abc123");
+        buy("vod", "1");
+        HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+        RecyclerView list = favourites(home);
+        ContentTest.tab(home, 4, MoreFragment.class);
+        profile(home);                                        // the tab shown again reloads
+        assertTrue(list.getAdapter() instanceof ProfileAdapter);
+        assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup().getSpanSize(1));
+        assertEquals(home.getResources().getColor(R.color.colorPrimary),
+                ((TextView) home.findViewById(R.id.purchases_count)).getCurrentTextColor());
     }
 
     @Test

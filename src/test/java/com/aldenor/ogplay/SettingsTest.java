@@ -142,6 +142,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void storedArabicShowsTheFirstScreenInArabic() {
+        Utility.putIntValueInSharedPreference(app(), "selectedLanguage", 2);
+        assertEquals("الإعدادات", text(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.header_text));
+    }
+
+    @Test
+    public void storedArabicShowsTheFirstOperatorScreenInArabic() {
+        Utility.putIntValueInSharedPreference(app(), "selectedLanguage", 2);
+        Intent none = new Intent().putParcelableArrayListExtra("extra_intent_parcel", new ArrayList<Country>());
+        assertEquals("المشغل", text(Robolectric.buildActivity(OperatorPickerActivity.class, none).setup().get(), R.id.header_text));
+    }
+
+    @Test
     public void countryChangedFromTheMoreTabSignsOutAndAsksForAnOperator() {
         TestApp.signIn("abc123");
         HomeActivity home = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), HomeActivity.class);

@@ -149,7 +149,7 @@ public class AccountActivationActivity extends BaseActivity {
             //ApiParam
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
 
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(signupData.getMobile());
             paramBean.setPassword(encryptedPass);
 
@@ -179,7 +179,7 @@ public class AccountActivationActivity extends BaseActivity {
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     showProgressDialog(false);
                     boolean showUnknownErrorOccurDialog = false;
-                    if (response != null) {
+                    if (response.body() != null) {
                         LoginResponse body = response.body();
 
                         if (body.getStatus().getStatuscode().equals("0")) {
@@ -284,7 +284,7 @@ public class AccountActivationActivity extends BaseActivity {
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
 
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
 
             requestBean.setParam(paramBean);
 
@@ -313,14 +313,14 @@ public class AccountActivationActivity extends BaseActivity {
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     showProgressDialog(false);
                     boolean showUnknownErrorOccurDialog = false;
-                    if (response != null) {
+                    if (response.body() != null) {
 
-                        Utility.showAlertDialog(AccountActivationActivity.this, getResources().getString(R.string.activationcodesuccessfully));
                         LoginResponse body = response.body();
 
                         Utility.putStringValueInSharedPreference(getActivity(), "prefs_password", finalEncryptedPass);
 
                         if (body.getStatus().getStatuscode().equals("0")) {
+                            Utility.showAlertDialog(AccountActivationActivity.this, getResources().getString(R.string.activationcodesuccessfully));
 
                             signupData = body.getResponse();
                             signupData.setPassword(plainPass);

@@ -130,7 +130,7 @@ public class ArtistsAlbumsListActivity extends BaseActivity implements SwipeRefr
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
             paramBean.setCurrentdate(Utility
-                    .getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                    .getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

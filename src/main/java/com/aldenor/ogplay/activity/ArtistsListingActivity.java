@@ -142,7 +142,7 @@ public class ArtistsListingActivity extends BaseActivity implements SwipeRefresh
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
             paramBean.setCurrentdate(Utility
-                    .getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                    .getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

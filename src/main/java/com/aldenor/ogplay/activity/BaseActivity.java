@@ -66,14 +66,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         Resources res = getResources();
         Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(new Locale( lan.toLowerCase()));
-        // onCreate calls this after initUi, so text already resolved there is not re-read in the
-        // new locale.
+        // onCreate calls this before the layout is inflated, so the layout and initUi's text
+        // resolve in the stored language.
         res.updateConfiguration(config, res. getDisplayMetrics());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        checkLanguage();
         // The layout id comes from the subclass. All findViewById lookups below depend on this
         // content view.
         viewDataBinding = DataBindingUtil.setContentView(this, getLayoutById());
@@ -111,7 +112,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // This runs after the header and progress views are found, so setHeaderTitle and
         // showProgressBar work inside initUi.
         initUi();
-        checkLanguage();
 
     }
 

@@ -66,6 +66,8 @@ public abstract class BaseActivityOperator extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        checkLanguage();
+
         viewDataBinding = DataBindingUtil.setContentView(this, getLayoutById());
 
         Define.ACTIONBAR_COLOR = getResources().getColor(R.color.colorPrimary);
@@ -99,8 +101,6 @@ public abstract class BaseActivityOperator extends AppCompatActivity implements 
         blockingProgressDialog = Utility.getProgressDialogInstance(this);
 
         initUi();
-
-        checkLanguage();
     }
 
     public int getStatusBarHeight() {

@@ -127,7 +127,7 @@ public class ChangePasswordActivity extends BaseActivity {
             requestBean.setInput(inputBean);
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             String oldEncryptedPass = Utility.getStringSharedPreference(this, "prefs_password");
             paramBean.setPassword(oldEncryptedPass);

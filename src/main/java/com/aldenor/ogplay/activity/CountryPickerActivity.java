@@ -109,7 +109,7 @@ public class CountryPickerActivity extends BaseActivity {
             NewRequestBean.InputBean inputBean = new NewRequestBean.InputBean();
             newRequestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             newRequestBean.setParam(paramBean);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
             Gson gson = new Gson();

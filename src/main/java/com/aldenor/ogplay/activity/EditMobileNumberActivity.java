@@ -163,7 +163,7 @@ public class EditMobileNumberActivity extends BaseActivity {
             bean.setInput(input);
 
             final NewRequestBean.ParamBean param = new NewRequestBean.ParamBean();
-            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
             param.setUsername(mOldMobileNum);
             param.setPassword(encrMasterPass);

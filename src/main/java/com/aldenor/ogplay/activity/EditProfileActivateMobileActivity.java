@@ -127,7 +127,7 @@ public class EditProfileActivateMobileActivity extends BaseActivity {
             /*******************BUILD PARAMS **********************/
             String encryptedPass = Utility.getStringSharedPreference(getActivity(), "prefs_password");
             final NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             // The login name here is the number being verified, not the stored one.
             paramBean.setUsername(signupData.getMobile());
             paramBean.setPassword(encryptedPass);
@@ -239,7 +239,7 @@ public class EditProfileActivateMobileActivity extends BaseActivity {
 
             /*******************BUILD PARAMS **********************/
             final NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);

@@ -178,7 +178,7 @@ public class EditProfileActivity extends BaseActivity {
 
                 requestBean.setInput(inputBean);
                 NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
                 String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
                 // The param username is the stored mobile number, not the email.
                 paramBean.setUsername(mOldMobileNum);

@@ -99,7 +99,7 @@ public class EnterOtpActivity extends BaseActivity {
             requestBean.setInput(inputBean);
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mobileNumber);
             requestBean.setParam(paramBean);
 
@@ -122,8 +122,10 @@ public class EnterOtpActivity extends BaseActivity {
                     showProgressDialog(false);
                     CheckForUpdatesResponse body = response.body();
                     // "0" moves on to reset the password and "2040" means a wrong OTP. Any other
-                    // code only hides the progress dialog.
-                    if (body.getStatus().getStatuscode().equals("0")) {
+                    // code only hides the progress dialog; no answer shows an error.
+                    if (body == null) {
+                        mSnackBar = SnackBarBuilder.make(mOtpEd, getString(R.string.unknown_error_occurred)).build();
+                    } else if (body.getStatus().getStatuscode().equals("0")) {
                         Intent intent = new Intent(EnterOtpActivity.this, ResetPasswordActivity.class);
                         intent.putExtra("extra_mobile", mobileNumber.trim());
                         intent.putExtra("extra_otp", mOtpEd.getText().toString().trim());
@@ -164,7 +166,7 @@ public class EnterOtpActivity extends BaseActivity {
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
             // Unlike the verification call, the resend param carries no username, only the date.
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
             String json = new Gson().toJson(requestBean);
@@ -182,8 +184,10 @@ public class EnterOtpActivity extends BaseActivity {
                 public void onResponse(Call<CheckForUpdatesResponse> call, Response<CheckForUpdatesResponse> response) {
                     showProgressDialog(false);
                     // "0" means a new OTP was sent and "500" means the number was rejected. Other
-                    // codes show nothing.
-                    if (response.body().getStatus().getStatuscode().equals("0")) {
+                    // codes show nothing; no answer shows an error.
+                    if (response.body() == null) {
+                        mSnackBar = SnackBarBuilder.make(mOtpEd, getString(R.string.unknown_error_occurred)).build();
+                    } else if (response.body().getStatus().getStatuscode().equals("0")) {
                         mSnackBar = SnackBarBuilder.make(mOtpEd, getString(R.string.otp_sent)).build();
                     } else if (response.body().getStatus().getStatuscode().equals("500")) {
                         mSnackBar = SnackBarBuilder.make(mOtpEd, getString(R.string.inavlid_mobile_number)).build();

@@ -105,7 +105,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             requestBean.setInput(inputBean);
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
@@ -127,8 +127,10 @@ public class ForgotPasswordActivity extends BaseActivity {
                 public void onResponse(Call<CheckForUpdatesResponse> call, Response<CheckForUpdatesResponse> response) {
                     showProgressDialog(false);
                     // Status "0" opens OTP entry and "500" reports an invalid number. Any other
-                    // status closes the dialog and shows nothing.
-                    if (response.body().getStatus().getStatuscode().equals("0")) {
+                    // status closes the dialog and shows nothing; no answer shows an error.
+                    if (response.body() == null) {
+                        mSnackBar = SnackBarBuilder.make(mUserNameEd, getString(R.string.unknown_error_occurred)).build();
+                    } else if (response.body().getStatus().getStatuscode().equals("0")) {
                         Intent intent = new Intent(ForgotPasswordActivity.this, EnterOtpActivity.class);
                         intent.putExtra("extra_mobile", inputBean.getUsername());
                         startActivity(intent);

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
             paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(),
-                    "yyyy-MM-dd hh:mm:ss.SSS"));
+                    "yyyy-MM-dd HH:mm:ss.SSS"));
 
             newRequestBean.setParam(paramBean);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity {
             inputBean.setNpassword(encryptedPass);
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mobileNumber);
             requestBean.setParam(paramBean);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
@@ -126,8 +126,8 @@ public class ResetPasswordActivity extends BaseActivity {
                 public void onResponse(Call<CheckForUpdatesResponse> call, Response<CheckForUpdatesResponse> response) {
                     showProgressDialog(false);
                     boolean showUnknownErrorOccurDialog = false;
-                    String msg = "";
-                    if (response != null) {
+                    String msg = getString(R.string.unknown_error_occurred);
+                    if (response.body() != null) {
                         CheckForUpdatesResponse body = response.body();
                         msg = body.getStatus().getStatusdescription();
                         if (body.getStatus().getStatuscode().equals("0")) {

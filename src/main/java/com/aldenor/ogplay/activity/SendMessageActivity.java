@@ -491,7 +491,7 @@ public class SendMessageActivity extends BaseActivity {
 
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);
@@ -600,7 +600,7 @@ public class SendMessageActivity extends BaseActivity {
 
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);

@@ -104,6 +104,8 @@ public class SplashActivity extends BaseActivity {
             case 222: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getSecretKey();
+                } else {
+                    showFinishAlertDialog(getString(R.string.phone_permission_required));
                 }
                 break;
             }
@@ -138,12 +140,14 @@ public class SplashActivity extends BaseActivity {
                         getCountries();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showFinishAlertDialog(getString(R.string.unknown_error_occurred));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
                     Lg.i("Error", t.toString());
+                    showFinishAlertDialog(getString(R.string.unknown_error_occurred));
                 }
             });
         } else {
@@ -172,7 +176,7 @@ public class SplashActivity extends BaseActivity {
             requestBean.setInput(inputBean);
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

@@ -66,20 +66,20 @@ public class CountryDao extends DBHelper {
      */
     public void insertCountries(ArrayList<Country> countryArrayList) {
         if (countryArrayList != null && !countryArrayList.isEmpty()) {
-            // The deletes run before the transaction begins. If an insert later fails, both tables
-            // are left empty rather than restored.
-            deleteAllData();
             OperatorDao operatorDao = OperatorDao.getInstance(mContext);
-            // Operators are cleared too, because insertOperators only appends. Without this, each
-            // refresh would add another copy of every operator.
-            operatorDao.deleteAllData();
 
             ContentValues contentValues;
             long rowId = -1;
             // Both DAOs get their database from the same SQLiteOpenHelper instance, so the
-            // operator inserts also run inside this transaction.
+            // deletes and the operator inserts also run inside this transaction.
             sqliteDatabase.beginTransaction();
             try {
+                // The deletes run inside the transaction. If an insert later fails, both tables
+                // are restored rather than left empty.
+                deleteAllData();
+                // Operators are cleared too, because insertOperators only appends. Without this,
+                // each refresh would add another copy of every operator.
+                operatorDao.deleteAllData();
                 for (int count = 0; count < countryArrayList.size(); count++) {
                     contentValues = new ContentValues();
                     Country bean = countryArrayList.get(count);

@@ -133,6 +133,8 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
 
     private class ContentAsync extends AsyncTask<Void, Void, Void>
     {
+        // Built off the UI thread; onPostExecute puts it in the list the grid shows.
+        private ArrayList<ContentHomeResponse.VodModel> rows;
 
         @Override
         protected void onPreExecute()
@@ -160,7 +162,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                     inputBean.setUserid(Utility.getStringSharedPreference(getActivity(), "prefs_user_id"));
                     map.setInput(inputBean);
                     NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-                    paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                    paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
                     map.setParam(paramBean);
                     NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
                     // The HMAC covers the JSON serialized before the secure block is attached. If
@@ -189,24 +191,24 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                         // leaves it empty. The layout is: VOD header, VOD items, footer, services
                         // header, categories, footer. For example, 3 VOD items and 2 categories
                         // give 1+3+1+1+2+1 = 9 rows.
-                        rbtsModelList.clear();
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getVOD());
+                        rows = new ArrayList<>();
+                        rows.addAll(rbtsResponse.getResponse().getVOD());
                         ContentHomeResponse.VodModel rbtsModel = new ContentHomeResponse.VodModel();
                         rbtsModel.setHeader(true);
                         rbtsModel.setHeaderText(getString(R.string.vod));
-                        rbtsModelList.add(0, rbtsModel);
+                        rows.add(0, rbtsModel);
                         ContentHomeResponse.VodModel vodrbtsModel2 = new ContentHomeResponse.VodModel();
                         vodrbtsModel2.setFooter(true);
-                        rbtsModelList.add(vodrbtsModel2);
+                        rows.add(vodrbtsModel2);
 
                         ContentHomeResponse.VodModel rbtsModeldata = new ContentHomeResponse.VodModel();
                         rbtsModeldata.setHeader(true);
                         rbtsModeldata.setHeaderText(getString(R.string.services));
-                        rbtsModelList.add(rbtsModeldata);
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getCategories());
+                        rows.add(rbtsModeldata);
+                        rows.addAll(rbtsResponse.getResponse().getCategories());
                         ContentHomeResponse.VodModel rbtsModel2 = new ContentHomeResponse.VodModel();
                         rbtsModel2.setFooter(true);
-                        rbtsModelList.add(rbtsModel2);
+                        rows.add(rbtsModel2);
                     }
                     catch (Exception e)
                     {
@@ -230,6 +232,10 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
             try
             {
 
+                if (rows != null) {
+                    rbtsModelList.clear();
+                    rbtsModelList.addAll(rows);
+                }
                 // A new adapter is built on every load, including a refresh and the offline case.
                 adapter = new ContentRecycleAdapter(mContext, rbtsModelList, false);
                 recyclerView.setAdapter(adapter);

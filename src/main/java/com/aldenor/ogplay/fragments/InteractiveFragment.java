@@ -123,6 +123,8 @@ public class InteractiveFragment extends BaseFragment implements SwipeRefreshLay
 
     private class InteractiveAsync extends AsyncTask<Void, Void, Void>
     {
+        // Built off the UI thread; onPostExecute puts it in the list the grid shows.
+        private ArrayList<Shows> rows;
 
 
         @Override
@@ -148,7 +150,7 @@ public class InteractiveFragment extends BaseFragment implements SwipeRefreshLay
                 inputBean.setUserid(Utility.getStringSharedPreference(mContext, "prefs_user_id"));
                 map.setInput(inputBean);
                 NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
                 map.setParam(paramBean);
                 NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
                 String requestjson = new Gson().toJson(map);
@@ -175,37 +177,37 @@ public class InteractiveFragment extends BaseFragment implements SwipeRefreshLay
                     // leaves it empty. Each of the three sections is a header, its shows, then a
                     // footer, and an empty section still gets both. For example, 2 voting, 0 chat
                     // and 1 competition shows give 4+2+3 = 9 rows.
-                    rbtsModelList.clear();
-                    rbtsModelList.addAll(rbtsResponse.getResponse().getShows());
+                    rows = new ArrayList<>();
+                    rows.addAll(rbtsResponse.getResponse().getShows());
                     // Header and footer rows come from the ShowsModel classes of the three
                     // response types. Each is added to a list of Shows, so each must be a Shows.
                     VotingShowsResponse.ShowsModel rbtsModel = new VotingShowsResponse.ShowsModel();
                     rbtsModel.setHeader(true);
                     rbtsModel.setHeaderText(getString(R.string.voting));
-                    rbtsModelList.add(0, rbtsModel);
+                    rows.add(0, rbtsModel);
                     VotingShowsResponse.ShowsModel rbtsModel2 = new VotingShowsResponse.ShowsModel();
                     rbtsModel2.setFooter(true);
-                    rbtsModelList.add(rbtsModel2);
+                    rows.add(rbtsModel2);
 
                     //Chatting
                     ChatShowsResponse.ShowsModel ChatrbtsModel = new ChatShowsResponse.ShowsModel();
                     ChatrbtsModel.setHeader(true);
                     ChatrbtsModel.setHeaderText(getString(R.string.chat));
-                    rbtsModelList.add(ChatrbtsModel);
-                    rbtsModelList.addAll(rbtsResponse.getResponse().getChattingShows());
+                    rows.add(ChatrbtsModel);
+                    rows.addAll(rbtsResponse.getResponse().getChattingShows());
                     VotingShowsResponse.ShowsModel rbtsModel3 = new VotingShowsResponse.ShowsModel();
                     rbtsModel3.setFooter(true);
-                    rbtsModelList.add(rbtsModel3);
+                    rows.add(rbtsModel3);
 
                     //competition
                     CompetitionShowsResponse.ShowsModel rbtsModelcompetition = new CompetitionShowsResponse.ShowsModel();
                     rbtsModelcompetition.setHeader(true);
                     rbtsModelcompetition.setHeaderText(getString(R.string.competition));
-                    rbtsModelList.add(rbtsModelcompetition);
-                    rbtsModelList.addAll(rbtsResponse.getResponse().getCompettion());
+                    rows.add(rbtsModelcompetition);
+                    rows.addAll(rbtsResponse.getResponse().getCompettion());
                     VotingShowsResponse.ShowsModel rbtsModel4 = new VotingShowsResponse.ShowsModel();
                     rbtsModel4.setFooter(true);
-                    rbtsModelList.add(rbtsModel4);
+                    rows.add(rbtsModel4);
 
                 }
                 catch (Exception e)
@@ -224,6 +226,10 @@ public class InteractiveFragment extends BaseFragment implements SwipeRefreshLay
             try
             {
 
+                if (rows != null) {
+                    rbtsModelList.clear();
+                    rbtsModelList.addAll(rows);
+                }
                 // A new adapter is built on every load, including a refresh and the offline case.
                 adapter = new InteractiveRecycleAdapter(mContext, rbtsModelList, false);
                 recyclerView.setAdapter(adapter);

@@ -193,7 +193,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
         inputBean.setMobilenumber(Utility.getStringSharedPreference(getActivity(), "prefs_mobile"));
         requestBean.setInput(inputBean);
         NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
         String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
         String encryptedPass = Utility.getStringSharedPreference(getActivity(), "prefs_password");
         paramBean.setUsername(mOldMobileNum);
@@ -322,6 +322,8 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private class ProfileAsync extends AsyncTask<Void, Void, Void> {
         private UserPurchasesResponse rbtsResponse;
+        // Built off the UI thread; onPostExecute puts them in the lists the tabs show.
+        private ArrayList<FavModel> purchases, favourites;
 
         @Override
         protected void onPreExecute() {
@@ -346,7 +348,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                 inputBean.setOperatorid(Utility.getStringSharedPreference(getActivity(), "prefs_operator_id"));
                 requestBean.setInput(inputBean);
                 NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
                 String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
                 paramBean.setUsername(mOldMobileNum);
                 requestBean.setParam(paramBean);
@@ -368,33 +370,33 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                     rbtsResponse = rbtsResponseResponse.body();
                     // Cleared even when the body turns out null, so a failed fetch leaves the
                     // purchases tab empty.
-                    rbtsModelList.clear();
+                    purchases = new ArrayList<>();
                     // Purchase sections appear only when they have items. Example: 3 VOD items and
                     // 2 services give [VOD header, 3 items, footer, services header, 2 items,
                     // footer], 9 rows in all.
                     if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getUserVOD() != null
                             && !rbtsResponse.getResponse().getUserVOD().isEmpty()) {
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getUserVOD());
+                        purchases.addAll(rbtsResponse.getResponse().getUserVOD());
                         FavModel rbtsModel = new FavModel();
                         rbtsModel.setHeader(true);
                         rbtsModel.setHeaderText(getString(R.string.vod));
                         // The header is inserted at index 0 after the items were added, which
                         // places it in front of them.
-                        rbtsModelList.add(0, rbtsModel);
+                        purchases.add(0, rbtsModel);
                         FavModel rbtsModel2 = new FavModel();
                         rbtsModel2.setFooter(true);
-                        rbtsModelList.add(rbtsModel2);
+                        purchases.add(rbtsModel2);
                     }
 
                     if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getServiceChannels() != null && !rbtsResponse.getResponse().getServiceChannels().isEmpty()) {
                         FavModel rbtsModel = new FavModel();
                         rbtsModel.setHeader(true);
                         rbtsModel.setHeaderText(getString(R.string.services));
-                        rbtsModelList.add(rbtsModel);
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getServiceChannels());
+                        purchases.add(rbtsModel);
+                        purchases.addAll(rbtsResponse.getResponse().getServiceChannels());
                         FavModel rbtsModel2 = new FavModel();
                         rbtsModel2.setFooter(true);
-                        rbtsModelList.add(rbtsModel2);
+                        purchases.add(rbtsModel2);
                     }
 
                     // Each favourites section shows at most four entries, framed by a header and a footer
@@ -402,27 +404,27 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                         UserFavoritesModel userFavorites = rbtsResponse.getResponse().getUserFavorites();
                         // Only cleared when favourites are present, so a response without them
                         // keeps the previous favourites list.
-                        userFavModelList.clear();
+                        favourites = new ArrayList<>();
                         FavModel rbtsModel = new FavModel();
                         rbtsModel.setHeader(true);
                         rbtsModel.setHeaderText(getString(R.string.rannat));
-                        userFavModelList.add(0, rbtsModel);
+                        favourites.add(0, rbtsModel);
 
 
                         // A size below five takes the whole list; otherwise only the first four
                         // are taken. Example: 7 rbts entries give 4 rows, 3 give 3.
                         if (userFavorites.getRbts().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getRbts());
+                            favourites.addAll(userFavorites.getRbts());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getRbts().get(i));
+                                favourites.add(userFavorites.getRbts().get(i));
                             }
                         }
 
 
                         FavModel rbtsModel2 = new FavModel();
                         rbtsModel2.setFooter(true);
-                        userFavModelList.add(rbtsModel2);
+                        favourites.add(rbtsModel2);
 
                         // Unlike purchases, every favourites section gets its header and footer
                         // even when it is empty. Example: 2 rbts entries, 6 VOD entries and the
@@ -430,92 +432,92 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                         FavModel vod = new FavModel();
                         vod.setHeader(true);
                         vod.setHeaderText(getString(R.string.vod));
-                        userFavModelList.add(vod);
+                        favourites.add(vod);
 
                         if (userFavorites.getVod().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getVod());
+                            favourites.addAll(userFavorites.getVod());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getVod().get(i));
+                                favourites.add(userFavorites.getVod().get(i));
                             }
                         }
 
 
                         FavModel rbtsModel3 = new FavModel();
                         rbtsModel3.setFooter(true);
-                        userFavModelList.add(rbtsModel3);
+                        favourites.add(rbtsModel3);
 
                         FavModel serviceChannel = new FavModel();
                         serviceChannel.setHeader(true);
                         serviceChannel.setHeaderText(getString(R.string.services));
-                        userFavModelList.add(serviceChannel);
+                        favourites.add(serviceChannel);
 
 
                         if (userFavorites.getServices().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getServices());
+                            favourites.addAll(userFavorites.getServices());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getServices().get(i));
+                                favourites.add(userFavorites.getServices().get(i));
                             }
                         }
 
                         FavModel rbtsModel4 = new FavModel();
                         rbtsModel4.setFooter(true);
-                        userFavModelList.add(rbtsModel4);
+                        favourites.add(rbtsModel4);
 
                         FavModel voteShows = new FavModel();
                         voteShows.setHeader(true);
                         voteShows.setHeaderText(getString(R.string.voting));
-                        userFavModelList.add(voteShows);
+                        favourites.add(voteShows);
 
 
                         if (userFavorites.getVotingshows().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getVotingshows());
+                            favourites.addAll(userFavorites.getVotingshows());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getVotingshows().get(i));
+                                favourites.add(userFavorites.getVotingshows().get(i));
                             }
                         }
 
                         FavModel rbtsModel5 = new FavModel();
                         rbtsModel5.setFooter(true);
-                        userFavModelList.add(rbtsModel5);
+                        favourites.add(rbtsModel5);
 
                         FavModel chatShows = new FavModel();
                         chatShows.setHeader(true);
                         chatShows.setHeaderText(getString(R.string.chat));
-                        userFavModelList.add(chatShows);
+                        favourites.add(chatShows);
 
 
                         if (userFavorites.getChattingshows().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getChattingshows());
+                            favourites.addAll(userFavorites.getChattingshows());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getChattingshows().get(i));
+                                favourites.add(userFavorites.getChattingshows().get(i));
                             }
                         }
 
                         FavModel rbtsModel6 = new FavModel();
                         rbtsModel6.setFooter(true);
-                        userFavModelList.add(rbtsModel6);
+                        favourites.add(rbtsModel6);
 
                         FavModel competitionShows = new FavModel();
                         competitionShows.setHeader(true);
                         competitionShows.setHeaderText(getString(R.string.competition));
-                        userFavModelList.add(competitionShows);
+                        favourites.add(competitionShows);
 
 
                         if (userFavorites.getCompetitions().size() < 5) {
-                            userFavModelList.addAll(userFavorites.getCompetitions());
+                            favourites.addAll(userFavorites.getCompetitions());
                         } else {
                             for (int i = 0; i < 4; i++) {
-                                userFavModelList.add(userFavorites.getCompetitions().get(i));
+                                favourites.add(userFavorites.getCompetitions().get(i));
                             }
                         }
 
                         FavModel ccompetitionShows = new FavModel();
                         ccompetitionShows.setFooter(true);
-                        userFavModelList.add(ccompetitionShows);
+                        favourites.add(ccompetitionShows);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -536,8 +538,19 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
                     ((FragmentProfileBinding) viewDataBinding).favoriteCount.setText(rbtsResponse.getResponse().getFavoritesCount());
                 }
                 ((FragmentProfileBinding) viewDataBinding).swipe.setRefreshing(false);
-                // Fresh adapters are built on every run. Purchases are shown first, which matches
-                // isPurchasesVisible being reset to true by onRefresh and onResume.
+                if (purchases != null) {
+                    rbtsModelList.clear();
+                    rbtsModelList.addAll(purchases);
+                }
+                if (favourites != null) {
+                    userFavModelList.clear();
+                    userFavModelList.addAll(favourites);
+                }
+                // Fresh adapters are built on every run. Purchases are shown first, so the flag
+                // and the tab colours are reset here too, whichever path started the reload.
+                isPurchasesVisible = true;
+                ((FragmentProfileBinding) viewDataBinding).purchasesCount.setTextColor(getResources().getColor(R.color.colorPrimary));
+                ((FragmentProfileBinding) viewDataBinding).favoriteCount.setTextColor(getResources().getColor(R.color.grey_F0F0F0));
                 profileAdapter = new ProfileAdapter(mContext, rbtsModelList);
                 favAdapter = new ProfileFavoritesAdapter(manager, mContext, userFavModelList, true);
                 ((FragmentProfileBinding) viewDataBinding).profileRecycleview.setAdapter(profileAdapter);

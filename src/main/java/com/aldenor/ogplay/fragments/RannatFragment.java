@@ -155,6 +155,9 @@ public class RannatFragment extends BaseFragment implements SwipeRefreshLayout.O
      * the UI thread.
      */
     private class RannatAsync extends AsyncTask<Void, Void, Void> {
+        // Built off the UI thread; onProgressUpdate puts it in the list the grid shows.
+        private ArrayList<RbtsResponse.RBTSModel> rows;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -178,7 +181,7 @@ public class RannatFragment extends BaseFragment implements SwipeRefreshLayout.O
                 requestBody.setInput(input);
 
                 NewRequestBean.ParamBean param = new NewRequestBean.ParamBean();
-                param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+                param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
                 requestBody.setParam(param);
                 NewRequestBean.SecureBean secure = new NewRequestBean.SecureBean();
                 // The hash covers the JSON of input and param only, because secure is not yet
@@ -199,14 +202,14 @@ public class RannatFragment extends BaseFragment implements SwipeRefreshLayout.O
                     Response<RbtsResponse> response = modelCall.execute();
                     RbtsResponse rbtsResponse = response.body();
 
-                    rbtsModelList.clear();
+                    rows = new ArrayList<>();
                     // Fewer than 6 tones are all shown; 6 or more are cut to the first 4. So 5
                     // tones show 5, and 7 show 4.
                     if (rbtsResponse.getResponse().getRbts().size() < 6) {
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getRbts());
+                        rows.addAll(rbtsResponse.getResponse().getRbts());
                     } else {
                         for (int i = 0; i < 4; i++) {
-                            rbtsModelList.add(rbtsResponse.getResponse().getRbts().get(i));
+                            rows.add(rbtsResponse.getResponse().getRbts().get(i));
                         }
                     }
 
@@ -216,44 +219,44 @@ public class RannatFragment extends BaseFragment implements SwipeRefreshLayout.O
                     RbtsResponse.RBTSModel headerModel1 = new RbtsResponse.RBTSModel();
                     headerModel1.setHeader(true);
                     headerModel1.setHeaderText(getString(R.string.featured));
-                    rbtsModelList.add(0, headerModel1);
+                    rows.add(0, headerModel1);
 
                     RbtsResponse.RBTSModel footerModel1 = new RbtsResponse.RBTSModel();
                     footerModel1.setFooter(true);
-                    rbtsModelList.add(footerModel1);
+                    rows.add(footerModel1);
 
                     RbtsResponse.RBTSModel headerModel2 = new RbtsResponse.RBTSModel();
                     headerModel2.setHeader(true);
                     headerModel2.setHeaderText(getString(R.string.categories));
-                    rbtsModelList.add(headerModel2);
+                    rows.add(headerModel2);
 
                     if (rbtsResponse.getResponse().getCategories().size() > 4) {
                         // The sublist is copied so the list does not hold a view backed by the
                         // response list.
                         ArrayList<RbtsResponse.RBTSModel> temp1 = new ArrayList<>(rbtsResponse.getResponse().getCategories().subList(0, 4));
-                        rbtsModelList.addAll(temp1);
+                        rows.addAll(temp1);
                     } else {
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getCategories());
+                        rows.addAll(rbtsResponse.getResponse().getCategories());
                     }
                     RbtsResponse.RBTSModel footerModel2 = new RbtsResponse.RBTSModel();
                     footerModel2.setFooter(true);
-                    rbtsModelList.add(footerModel2);
+                    rows.add(footerModel2);
 
                     RbtsResponse.RBTSModel headerModel3 = new RbtsResponse.RBTSModel();
                     headerModel3.setHeader(true);
                     headerModel3.setHeaderText(getString(R.string.artists));
-                    rbtsModelList.add(headerModel3);
+                    rows.add(headerModel3);
 
                     if (rbtsResponse.getResponse().getArtists().size() > 4) {
                         ArrayList<RbtsResponse.RBTSModel> temp2 = new ArrayList<>(rbtsResponse.getResponse().getArtists().subList(0, 4));
-                        rbtsModelList.addAll(temp2);
+                        rows.addAll(temp2);
                     } else {
-                        rbtsModelList.addAll(rbtsResponse.getResponse().getArtists());
+                        rows.addAll(rbtsResponse.getResponse().getArtists());
                     }
 
                     RbtsResponse.RBTSModel footerModel3 = new RbtsResponse.RBTSModel();
                     footerModel3.setFooter(true);
-                    rbtsModelList.add(footerModel3);
+                    rows.add(footerModel3);
 
                     publishProgress();
                 } catch (Exception e) {
@@ -272,6 +275,10 @@ public class RannatFragment extends BaseFragment implements SwipeRefreshLayout.O
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
             try {
+                if (rows != null) {
+                    rbtsModelList.clear();
+                    rbtsModelList.addAll(rows);
+                }
                 // The adapter is null only after onRefresh dropped it.
                 if (recyclerView.getAdapter() == null) {
                     adapter = new RannatRecycleAdapterIntitial(manager, mContext, rbtsModelList, false);

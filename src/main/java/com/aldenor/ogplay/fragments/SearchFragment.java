@@ -136,7 +136,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             requstModel.setInput(input);
 
             NewRequestBean.ParamBean param = new NewRequestBean.ParamBean();
-            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             String edMobNo = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
 
             param.setUsername(edMobNo);

@@ -111,7 +111,7 @@ public abstract class FavoriteUnFavoriteListener {
         inputBean.setUserid(Utility.getStringSharedPreference(mContext, "prefs_user_id"));
         requestBean.setInput(inputBean);
         NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
         requestBean.setParam(paramBean);
         NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
         // Serialized before the secure bean is attached, so the data string and its hash cover

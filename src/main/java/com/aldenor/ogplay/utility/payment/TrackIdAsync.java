@@ -57,7 +57,7 @@ public abstract class TrackIdAsync extends AsyncTask<Void, Void, CheckForUpdates
         requestBean.setInput(inputBean);
 
         NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+        paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
         paramBean.setUsername(Utility.getStringSharedPreference(context, "prefs_mobile"));
         paramBean.setPassword(Utility.getStringSharedPreference(context, "prefs_password"));
         requestBean.setParam(paramBean);
