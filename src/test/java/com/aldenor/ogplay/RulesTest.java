@@ -24,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -92,7 +95,7 @@ public class RulesTest {
     }
 
     @Test
-    public void signInRequestCarriesTheEncryptedPasswordAndAHashTheStandInChecks() throws Exception {
+    public void signInRequestCarriesTheEncryptedPasswordItsTimeAndAHashTheStandInChecks() throws Exception {
         // the app started with a country chosen: the secure key is fetched and the countries stored
         TestApp.chooseKuwaitZain();
         shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -101,6 +104,9 @@ public class RulesTest {
 
         List<String> bodies = new ArrayList<>();
         HttpServer capture = TestApp.refusingBackend(bodies);
+        TimeZone zone = TimeZone.getDefault();
+        int afternoon = Math.floorMod(14 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", afternoon)));
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             ((EditText) login.findViewById(R.id.user_name_ed)).setText("50012345");
@@ -109,8 +115,11 @@ public class RulesTest {
             waitFor(() -> !bodies.isEmpty());
         } finally {
             capture.stop(0);
+            TimeZone.setDefault(zone);
         }
         JsonObject sent = new Gson().fromJson(bodies.get(0), JsonObject.class);
+        // sent at about two in the afternoon, local time: the hour counts to 24
+        assertTrue(Integer.parseInt(sent.getAsJsonObject("param").get("currentdate").getAsString().substring(11, 13)) >= 12);
         String password = sent.getAsJsonObject("input").get("password").getAsString();
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec("DEV_MASTER_KEY16".getBytes(), "AES"),
