@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldenor.ogplay.activity.BaseActivity;
 import com.aldenor.ogplay.activity.HomeActivity;
+import com.aldenor.ogplay.activity.PurchasedVodListingActivity;
 import com.aldenor.ogplay.activity.ServiceCategoryActivity;
 import com.aldenor.ogplay.activity.ServiceDetailActivity;
 import com.aldenor.ogplay.activity.ServicesListingActivity;
@@ -115,6 +116,22 @@ public class ContentTest {
 
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
         nextIntent(vods, VideoPreviewActivity.class);
+    }
+
+    @Test
+    public void channelAndPurchaseListsStayEmptyWhenTheServerAnswersAnError() {
+        ServicesListingActivity categories = start(ServicesListingActivity.class, new Intent(app(), ServicesListingActivity.class));
+        RecyclerView list = loaded(categories.getWindow().getDecorView(), R.id.rannat_recycleview);
+        row(list, find(list, "News")).findViewById(R.id.imageView1).performClick();
+        Intent category = nextIntent(categories, ServiceCategoryActivity.class);
+        System.setProperty("ogplay.baseUrl", backend().baseUrl() + "gone/");   // every path answers 404
+        for (Activity screen : new Activity[]{start(ServiceCategoryActivity.class, category),
+                start(PurchasedVodListingActivity.class, new Intent(app(), PurchasedVodListingActivity.class))}) {
+            RecyclerView empty = screen.findViewById(R.id.rannat_recycleview);
+            waitFor(() -> empty.getAdapter() != null);
+            assertEquals(0, empty.getAdapter().getItemCount());
+            assertEquals(View.GONE, screen.findViewById(R.id.circular_progress_bar).getVisibility());
+        }
     }
 
     @Test

@@ -183,6 +183,20 @@ public class RannatTest {
     }
 
     @Test
+    public void categoryAlbumsAndAlbumTonesStayEmptyWhenTheServerAnswersAnError() {
+        Intent category = tap(home(), 7, R.id.imageView1);
+        AlbumsCategoryActivity albums = start(category);
+        row(list(albums), 0).performClick();
+        Intent tones = shadowOf(albums).getNextStartedActivity();
+        System.setProperty("ogplay.baseUrl", backend().baseUrl() + "gone/");   // every path answers 404
+        for (Intent screen : new Intent[]{category, tones}) {
+            RecyclerView empty = start(screen).findViewById(R.id.rannat_recycleview);
+            waitFor(() -> empty.getAdapter() != null);
+            assertEquals(0, empty.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void artistAlbumsOpenTheirTones() {
         ArtistsAlbumsListActivity albums = start(tap(home(), 14, R.id.imageView1));
         assertEquals("Noura Jamal", text(albums.getWindow().getDecorView(), R.id.header_text));

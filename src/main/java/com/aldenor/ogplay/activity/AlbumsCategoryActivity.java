@@ -153,7 +153,7 @@ public class AlbumsCategoryActivity extends BaseActivity implements SwipeRefresh
 
                     GetAlbumsForCategoryResponse rbtsResponse = response.body();
                     showProgressBar(false);
-                    if (rbtsResponse.getResponse() != null) {
+                    if (rbtsResponse != null && rbtsResponse.getResponse() != null) {
                         if (TextUtils.isEmpty(mLastId)) {
                             if (!rbtsResponse.getResponse().getAlbums().isEmpty()) {
                                 albumsArrayList.addAll(rbtsResponse.getResponse().getAlbums());

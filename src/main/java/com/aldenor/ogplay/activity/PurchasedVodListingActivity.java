@@ -146,7 +146,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
                     UserPurchasesResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if (rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getUserVOD() != null) {
+                    if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getUserVOD() != null) {
                         // The first-page branch runs only when mLastId is empty. It attaches the
                         // scroll listener only if that page has items.
                         if (TextUtils.isEmpty(mLastId)) {

@@ -210,7 +210,7 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
                     RbtsForAlbumsResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if (rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getRBTs() != null) {
+                    if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getRBTs() != null) {
                         // The first-page branch attaches the endless listener only when the album
                         // has items. An empty album never pages.
                         if (TextUtils.isEmpty(mLastId)) {

@@ -173,7 +173,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                     SubServiceChannelsResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if(rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getServicechannels() != null) {
+                    if(rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getServicechannels() != null) {
 
                         if (TextUtils.isEmpty(mLastId)) {
                             if (!rbtsResponse.getResponse().getServicechannels().isEmpty()) {
