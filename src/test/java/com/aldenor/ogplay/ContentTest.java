@@ -119,6 +119,17 @@ public class ContentTest {
     }
 
     @Test
+    public void refreshPulledTwiceListsEachCategoryOnce() throws Exception {
+        ServicesListingActivity categories = start(ServicesListingActivity.class, new Intent(app(), ServicesListingActivity.class));
+        RecyclerView list = loaded(categories.getWindow().getDecorView(), R.id.rannat_recycleview);
+        categories.onRefresh();
+        categories.onRefresh();   // pulled again before the first reload answered
+        Thread.sleep(500);   // both answers are in before the screen takes either
+        settle();
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void channelAndPurchaseListsStayEmptyWhenTheServerAnswersAnError() {
         ServicesListingActivity categories = start(ServicesListingActivity.class, new Intent(app(), ServicesListingActivity.class));
         RecyclerView list = loaded(categories.getWindow().getDecorView(), R.id.rannat_recycleview);

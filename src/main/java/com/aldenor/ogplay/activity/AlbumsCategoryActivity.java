@@ -35,6 +35,7 @@ public class AlbumsCategoryActivity extends BaseActivity implements SwipeRefresh
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private String mLastId = "";
+    private Call<GetAlbumsForCategoryResponse> mCall;
     private LinearLayoutManager manager;
     ImageView cross_iv;
     private RbtsResponse.RBTSModel rbtsModel;
@@ -146,6 +147,7 @@ public class AlbumsCategoryActivity extends BaseActivity implements SwipeRefresh
 
             Call<GetAlbumsForCategoryResponse> call = AppRetrofit.getInstance().getApiServices()
                     .apiGetAlbumsForCategory(requestBean);
+            mCall = call;
             call.enqueue(new Callback<GetAlbumsForCategoryResponse>() {
                 @Override
                 public void onResponse(Call<GetAlbumsForCategoryResponse> call,
@@ -195,6 +197,9 @@ public class AlbumsCategoryActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 albumsArrayList.clear();

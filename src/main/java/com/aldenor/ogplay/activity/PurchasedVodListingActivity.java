@@ -43,6 +43,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
      * Offset sent as lastid, held as a decimal string. It is reset to "" on refresh.
      */
     private String mLastId = "";
+    private Call<UserPurchasesResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
 
     /**
@@ -140,6 +141,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
             }
 
             Call<UserPurchasesResponse> call = AppRetrofit.getInstance().getApiServices().apiGetUserVodPurchases(requestBean);
+            mCall = call;
             call.enqueue(new Callback<UserPurchasesResponse>() {
                 @Override
                 public void onResponse(Call<UserPurchasesResponse> call, Response<UserPurchasesResponse> response) {
@@ -200,6 +202,9 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // The adapter is null until the first response arrives. That exception is swallowed so
             // the refresh still proceeds.

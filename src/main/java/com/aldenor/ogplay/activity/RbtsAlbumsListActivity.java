@@ -54,6 +54,7 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
      * An empty value marks the first page. Later pages send the list size as the offset.
      */
     private String mLastId = "";
+    private Call<RbtsForAlbumsResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
 
     private void initializeEndless() {
@@ -204,6 +205,7 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
             }
 
             Call<RbtsForAlbumsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetRbtsForAlbums(requestBean);
+            mCall = call;
             call.enqueue(new Callback<RbtsForAlbumsResponse>() {
                 @Override
                 public void onResponse(Call<RbtsForAlbumsResponse> call, Response<RbtsForAlbumsResponse> response) {
@@ -260,6 +262,9 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 rbtsModelList.clear();

@@ -50,6 +50,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
     String lang;
 
     private String mLastId = "";
+    private Call<SubServiceChannelsResponse> mCall;
 
     private void initializeEndless() {
         mEndlessScrollListener = new EndlessScrollRecycleListener(manager) {
@@ -166,6 +167,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                 e.printStackTrace();
             }
             Call<SubServiceChannelsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetSubServiceByCategory(requestBean);
+            mCall = call;
             call.enqueue(new Callback<SubServiceChannelsResponse>() {
                 @Override
                 public void onResponse(Call<SubServiceChannelsResponse> call, Response<SubServiceChannelsResponse> response) {
@@ -222,6 +224,9 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
 
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 albumsArrayList.clear();

@@ -40,6 +40,7 @@ public class ServicesListingActivity extends BaseActivity implements SwipeRefres
      * the offset, for example "20" after one full page.
      */
     private String mLastId = "";
+    private Call<ContentHomeResponse> mCall;
 
     private void initializeEndless() {
         // A new listener is made on every refresh, so its page counting starts over with the list.
@@ -115,6 +116,7 @@ public class ServicesListingActivity extends BaseActivity implements SwipeRefres
                 e.printStackTrace();
             }
             Call<ContentHomeResponse> call = AppRetrofit.getInstance().getApiServices().apiGetContentCategories(requestBean);
+            mCall = call;
             call.enqueue(new retrofit2.Callback<ContentHomeResponse>() {
                 @Override
                 public void onResponse(Call<ContentHomeResponse> call, Response<ContentHomeResponse> response) {
@@ -174,6 +176,9 @@ public class ServicesListingActivity extends BaseActivity implements SwipeRefres
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // The adapter is null if no response has arrived yet. notifyDataSetChanged then throws
             // and the exception is ignored, after the list has already been cleared.

@@ -39,6 +39,7 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
     private ArrayList<SubServiceChannelsResponse.ServiceChannelsModel> albumsArrayList = new ArrayList<>();
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private String mLastId = "";
+    private Call<UserPurchasesResponse> mCall;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ImageView mCoverImage;
     ImageView cross_iv;
@@ -142,6 +143,7 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
             }
             Call<UserPurchasesResponse> call = AppRetrofit.getInstance().getApiServices().
                     apiGetUserPurchasesChannels(requestBean);
+            mCall = call;
             call.enqueue(new Callback<UserPurchasesResponse>() {
                 @Override
                 public void onResponse(Call<UserPurchasesResponse> call, Response<UserPurchasesResponse> response) {
@@ -199,6 +201,9 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
 
             initializeEndless();
             // Before the first response arrives the adapter is still null. The catch absorbs the

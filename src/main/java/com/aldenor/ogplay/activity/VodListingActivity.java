@@ -40,6 +40,7 @@ public class VodListingActivity extends BaseActivity implements SwipeRefreshLayo
      * held, e.g. "40" after two pages of 20.
      */
     private String mLastId = "";
+    private Call<ContentHomeResponse> mCall;
 
     private void initializeEndless() {
         // Allow endless loading of items when user reaches end of list
@@ -133,6 +134,7 @@ public class VodListingActivity extends BaseActivity implements SwipeRefreshLayo
             }
 
             Call<ContentHomeResponse> call = AppRetrofit.getInstance().getApiServices().apiGetVod(requestBean);
+            mCall = call;
             call.enqueue(new retrofit2.Callback<ContentHomeResponse>() {
                 @Override
                 public void onResponse(Call<ContentHomeResponse> call, Response<ContentHomeResponse> response) {
@@ -196,6 +198,9 @@ public class VodListingActivity extends BaseActivity implements SwipeRefreshLayo
 
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             // A fresh listener is built so its page tracking starts over.
             initializeEndless();
 

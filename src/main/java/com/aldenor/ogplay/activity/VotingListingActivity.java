@@ -52,6 +52,7 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
      * for the first page, and after two full pages it is "40".
      */
     private String mLastId = "";
+    private Call<VotingShowsResponse> mCall;
     ImageView cross_iv;
     private String mType = "";
 
@@ -180,6 +181,7 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
                         .apiGetChattingShowsSecure(requestBean);
             }
 
+            mCall = call;
             call.enqueue(new retrofit2.Callback<VotingShowsResponse>() {
                 @Override
                 public void onResponse(Call<VotingShowsResponse> call, Response<VotingShowsResponse> response) {
@@ -257,6 +259,9 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
 
             // Detach before initializeEndless replaces the field.
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 // The adapter stays null until the first reply, and the catch covers a refresh

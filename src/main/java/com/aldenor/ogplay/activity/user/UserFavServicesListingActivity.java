@@ -50,6 +50,7 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
      * full page. "" requests the first page.
      */
     private String mLastId = "";
+    private Call<SubServiceChannelsResponse> mCall;
     ImageView cross_iv;
 
     /**
@@ -156,6 +157,7 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
             call = AppRetrofit.getInstance().getApiServices()
                     .apiGetUserFavServices(requestBean);
 
+            mCall = call;
             call.enqueue(new retrofit2.Callback<SubServiceChannelsResponse>() {
                 @Override
                 public void onResponse(Call<SubServiceChannelsResponse> call, Response<SubServiceChannelsResponse> response) {
@@ -216,6 +218,9 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
 
             // Detach the current listener before initializeEndless replaces it.
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // The adapter is null until the first reply, and the catch covers that case. Nulling
             // it lets the next reply create a fresh one.

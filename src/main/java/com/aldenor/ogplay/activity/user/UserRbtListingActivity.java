@@ -42,6 +42,7 @@ public class UserRbtListingActivity extends BaseActivity implements SwipeRefresh
     private GridLayoutManager manager;
     private RannatRecycleAdapter adapter;
     private String mLastId = "";
+    private Call<RbtsResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
     ImageView mCoverImage;
     ImageView cross_iv;
@@ -176,6 +177,7 @@ public class UserRbtListingActivity extends BaseActivity implements SwipeRefresh
                 e.printStackTrace();
             }
             Call<RbtsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetUserFavRbt(requestBean); // called Api
+            mCall = call;
             call.enqueue(new Callback<RbtsResponse>() {
                 @Override
                 public void onResponse(Call<RbtsResponse> call, Response<RbtsResponse> response) {
@@ -234,6 +236,9 @@ public class UserRbtListingActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // Clearing and notifying before dropping the adapter keeps stale rows off screen; the
             // catch covers a refresh before any adapter exists.

@@ -42,6 +42,7 @@ public class UserVodListingActivity extends BaseActivity implements SwipeRefresh
     private GridLayoutManager manager;
     private ContentRecycleAdapter adapter;
     private String mLastId = "";
+    private Call<ContentHomeResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private ImageView mCoverImage;
     ImageView cross_iv;
@@ -169,6 +170,7 @@ public class UserVodListingActivity extends BaseActivity implements SwipeRefresh
             }
 
             Call<ContentHomeResponse> call = AppRetrofit.getInstance().getApiServices().apiGetUserFavVod(requestBean); // called Api
+            mCall = call;
             call.enqueue(new Callback<ContentHomeResponse>() {
                 @Override
                 public void onResponse(Call<ContentHomeResponse> call, Response<ContentHomeResponse> response) {
@@ -225,6 +227,9 @@ public class UserVodListingActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // Clearing before dropping the adapter keeps stale rows off screen; the catch covers a
             // refresh before the first response.

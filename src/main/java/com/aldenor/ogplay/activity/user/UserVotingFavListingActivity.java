@@ -38,6 +38,7 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private EndlessScrollRecycleListener mEndlessScrollListener;
     private String mLastId = "";
+    private Call<VotingShowsResponse> mCall;
     private String mType="";
     private RecyclerView recyclerView;
     private InteractiveRecycleAdapter adapter;
@@ -158,6 +159,7 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
             } else {
                 call_fav = AppRetrofit.getInstance().getApiServices().apiGetUserFavChattingShows(new_fav_req);
             }
+            mCall = call_fav;
             call_fav.enqueue(new Callback<VotingShowsResponse>() {
                 @Override
                 public void onResponse(Call<VotingShowsResponse> call, Response<VotingShowsResponse> response) {
@@ -267,6 +269,9 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
             // The old listener is detached before it is replaced, so it cannot trigger a load
             // while the list is cleared.
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // The adapter is null if no response has arrived yet. The clear runs first, so the
             // list is emptied even when notifyDataSetChanged throws and the exception is
