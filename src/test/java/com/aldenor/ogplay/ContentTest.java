@@ -223,6 +223,16 @@ public class ContentTest {
     }
 
     @Test
+    public void channelBoughtWhileOpenOffersUnsubscribe() {
+        TestApp.signIn("abc123");
+        ServiceDetailActivity detail = openChannel("Sports", "Match Goals");
+        buy("service", "4");
+        EventBus.getDefault().post(new PurchaseEvent(true));   // as SubscribeActivity does once paid
+        assertEquals(View.GONE, detail.findViewById(R.id.subscribe_tv).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.unsubscribe_tv).getVisibility());
+    }
+
+    @Test
     public void unsubscribeFromAChannelShowsSubscribeAgain() {
         TestApp.signIn("abc123");
         buy("service", "1");

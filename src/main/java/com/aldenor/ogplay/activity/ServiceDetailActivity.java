@@ -77,12 +77,13 @@ public class ServiceDetailActivity extends BaseActivity {
                 serviceChannelsModel.setIsSubscribed("False");
 
             }
-            // Only subscribeTv is toggled here. unsubscribeTv keeps the visibility it was given in
-            // initUi.
+            // subscribeTv and unsubscribeTv are toggled together, as in initUi.
             if(serviceChannelsModel.isSubscribed()){
                 ((ActivityServiceDetailBinding) viewDataBinding).subscribeTv.setVisibility(View.GONE);
+                ((ActivityServiceDetailBinding) viewDataBinding).unsubscribeTv.setVisibility(View.VISIBLE);
             }else{
                 ((ActivityServiceDetailBinding) viewDataBinding).subscribeTv.setVisibility(View.VISIBLE);
+                ((ActivityServiceDetailBinding) viewDataBinding).unsubscribeTv.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
