@@ -39,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -299,6 +301,23 @@ public class ProfileTest {
         row(list, 0).performClick();
         assertEquals("7", ((SubServiceChannelsResponse.ServiceChannelsModel) nextIntent(all, UserPurchasedChannelsContentActivity.class)
                 .getParcelableExtra("extra_intent_parcel")).getChannelID());
+    }
+
+    @Test
+    public void subscribedChannelsComeBackWhenTheListIsReturnedTo() {
+        TestApp.signIn("abc123");
+        for (int channel = 1; channel <= 8; channel++) {
+            buy("service", "" + channel);
+        }
+        ActivityController<UserPurchasedChannelsListActivity> all = Robolectric.buildActivity(UserPurchasedChannelsListActivity.class).setup();
+        try {
+            RecyclerView list = loaded(all.get().getWindow().getDecorView(), R.id.rannat_recycleview);
+            all.pause().resume();   // back from a channel's content
+            list.scrollBy(0, 2000);   // before the reload has answered
+            waitFor(() -> list.getAdapter().getItemCount() == 8);
+        } finally {
+            all.pause().stop().destroy();
+        }
     }
 
     @Test

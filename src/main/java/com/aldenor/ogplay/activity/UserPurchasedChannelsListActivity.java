@@ -226,8 +226,13 @@ public class UserPurchasedChannelsListActivity extends BaseActivity implements S
     protected void onResume() {
         super.onResume();
         // Every resume drops the loaded rows and reloads them from the server.
+        recyclerView.removeOnScrollListener(mEndlessScrollListener);
         initializeEndless();
         albumsArrayList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        mLastId = "";
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
 
             getAlbumsForCategoryListing();
