@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -114,6 +115,16 @@ public class SearchSupportTest {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("SearchFragment", detail.getStringExtra("extra_intent_from"));
+    }
+
+    @Test
+    public void searchStillSearchesAfterThePhoneTurns() {
+        HomeActivity home = home();
+        home.findViewById(R.id.search_iv).performClick();
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        search.recreate();
+        assertEquals("Noura Jamal", text(row(searchFor(search.get(), "noura"), 0), R.id.service_name_tv));
     }
 
     @Test

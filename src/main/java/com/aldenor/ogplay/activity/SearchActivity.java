@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -200,6 +201,12 @@ public class SearchActivity extends BaseActivity {
                     break;
             }
             searchFragment.setArguments(bundle);
+            return searchFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment searchFragment = (BaseFragment) super.instantiateItem(container, position);
             fragmentSparseArray.put(position, searchFragment);
             return searchFragment;
         }
