@@ -126,7 +126,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
             requestBean.setInput(inputBean);
 
             final NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             final NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

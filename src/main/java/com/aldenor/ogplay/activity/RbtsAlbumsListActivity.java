@@ -190,7 +190,7 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
             requestBean.setInput(inputBean);
 
             final NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
 
             final NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();

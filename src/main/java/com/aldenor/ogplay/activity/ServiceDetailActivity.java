@@ -217,7 +217,7 @@ public class ServiceDetailActivity extends BaseActivity {
             inputBean.setChannelid(serviceChannelsModel.getChannelID());
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);

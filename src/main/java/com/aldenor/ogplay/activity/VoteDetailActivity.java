@@ -252,7 +252,7 @@ public class VoteDetailActivity extends BaseActivity {
             input.setShowid(showsModel.getShowid());
             mRequest.setInput(input);
             NewRequestBean.ParamBean param = new NewRequestBean.ParamBean();
-            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             mRequest.setParam(param);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
             Gson gson = new Gson();

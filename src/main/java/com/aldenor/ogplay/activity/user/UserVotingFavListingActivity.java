@@ -132,7 +132,7 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
             new_fav_req.setInput(input_fav);
 
             NewRequestBean.ParamBean paramBean2 = new NewRequestBean.ParamBean();
-            paramBean2.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean2.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             new_fav_req.setParam(paramBean2);
 
             NewRequestBean.SecureBean secure_fav = new NewRequestBean.SecureBean();
