@@ -89,7 +89,9 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                 albumsArrayList.get(updateModelEvent.getPos()).setIsFavorite("0");
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
     }
     @Subscribe

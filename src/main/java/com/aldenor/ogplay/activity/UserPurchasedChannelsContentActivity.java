@@ -70,7 +70,9 @@ public class UserPurchasedChannelsContentActivity extends BaseActivity implement
             }
         }
         // The adapter is refreshed for every UpdateModelEvent, even one meant for another class.
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -273,7 +275,7 @@ public class UserPurchasedChannelsContentActivity extends BaseActivity implement
                         Collections.sort(rbtsResponse.getResponse().getContentdata(), new Comparator<ChannelContentResponse.ContentData>() {
                             @Override
                             public int compare(ChannelContentResponse.ContentData lhs, ChannelContentResponse.ContentData rhs) {
-                                return lhs.getContenttype().compareTo(rhs.getContenttype());
+                                return String.valueOf(lhs.getContenttype()).compareTo(String.valueOf(rhs.getContenttype()));
                             }
                         });
 

@@ -139,6 +139,9 @@ public class VoteDetailActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 final View vw = horizontalLayoutManagaer.findViewByPosition(horizontalLayoutManagaer.findFirstVisibleItemPosition());
+                if (vw == null) {
+                    return;
+                }
 
                 int itemOffset;
                 if (firstItemPosition == 0) {
