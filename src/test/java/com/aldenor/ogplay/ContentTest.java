@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldenor.ogplay.activity.BaseActivity;
 import com.aldenor.ogplay.activity.HomeActivity;
+import com.aldenor.ogplay.activity.PurchasedVodListingActivity;
 import com.aldenor.ogplay.activity.ServiceCategoryActivity;
 import com.aldenor.ogplay.activity.ServiceDetailActivity;
 import com.aldenor.ogplay.activity.ServicesListingActivity;
@@ -28,7 +29,9 @@ import com.aldenor.ogplay.model.subscribe.SubscribeModel;
 import com.aldenor.ogplay.network.AppRetrofit;
 import com.aldenor.ogplay.network.ApiServices;
 import com.aldenor.ogplay.utility.Utility;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,8 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import backend.BackendServer;
 import retrofit2.Call;
@@ -115,6 +121,52 @@ public class ContentTest {
 
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
         nextIntent(vods, VideoPreviewActivity.class);
+    }
+
+    @Test
+    public void videoRequestsCarryTheAfternoonTimeOnA24HourClock() throws Exception {
+        // a zone where it is now about 18:00
+        int offset = Math.floorMod(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        List<String> bodies = new ArrayList<>();
+        HttpServer refusing = TestApp.refusingBackend(bodies);
+        try {
+            start(VodListingActivity.class, new Intent(app(), VodListingActivity.class));
+            waitFor(() -> !bodies.isEmpty());
+        } finally {
+            refusing.stop(0);
+            TimeZone.setDefault(zone);
+        }
+        String date = new Gson().fromJson(bodies.get(0), JsonObject.class).getAsJsonObject("param").get("currentdate").getAsString();
+        assertTrue(date, Integer.parseInt(date.substring(11, 13)) >= 12);
+    }
+
+    @Test
+    public void refreshPulledTwiceListsEachCategoryOnce() throws Exception {
+        ServicesListingActivity categories = start(ServicesListingActivity.class, new Intent(app(), ServicesListingActivity.class));
+        RecyclerView list = loaded(categories.getWindow().getDecorView(), R.id.rannat_recycleview);
+        categories.onRefresh();
+        categories.onRefresh();   // pulled again before the first reload answered
+        Thread.sleep(500);   // both answers are in before the screen takes either
+        settle();
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void channelAndPurchaseListsStayEmptyWhenTheServerAnswersAnError() {
+        ServicesListingActivity categories = start(ServicesListingActivity.class, new Intent(app(), ServicesListingActivity.class));
+        RecyclerView list = loaded(categories.getWindow().getDecorView(), R.id.rannat_recycleview);
+        row(list, find(list, "News")).findViewById(R.id.imageView1).performClick();
+        Intent category = nextIntent(categories, ServiceCategoryActivity.class);
+        System.setProperty("ogplay.baseUrl", backend().baseUrl() + "gone/");   // every path answers 404
+        for (Activity screen : new Activity[]{start(ServiceCategoryActivity.class, category),
+                start(PurchasedVodListingActivity.class, new Intent(app(), PurchasedVodListingActivity.class))}) {
+            RecyclerView empty = screen.findViewById(R.id.rannat_recycleview);
+            waitFor(() -> empty.getAdapter() != null);
+            assertEquals(0, empty.getAdapter().getItemCount());
+            assertEquals(View.GONE, screen.findViewById(R.id.circular_progress_bar).getVisibility());
+        }
     }
 
     @Test
@@ -192,6 +244,16 @@ public class ContentTest {
         SubscribeModel model = nextIntent(detail, SubscribeActivity.class).getParcelableExtra("extra_intent_parcel");
         assertEquals("service", model.getType());
         assertEquals("4", model.getServiceChannelsModel().getChannelID());
+    }
+
+    @Test
+    public void channelBoughtWhileOpenOffersUnsubscribe() {
+        TestApp.signIn("abc123");
+        ServiceDetailActivity detail = openChannel("Sports", "Match Goals");
+        buy("service", "4");
+        EventBus.getDefault().post(new PurchaseEvent(true));   // as SubscribeActivity does once paid
+        assertEquals(View.GONE, detail.findViewById(R.id.subscribe_tv).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.unsubscribe_tv).getVisibility());
     }
 
     @Test

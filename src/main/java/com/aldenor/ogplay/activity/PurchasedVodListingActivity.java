@@ -43,6 +43,7 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
      * Offset sent as lastid, held as a decimal string. It is reset to "" on refresh.
      */
     private String mLastId = "";
+    private Call<UserPurchasesResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
 
     /**
@@ -140,13 +141,14 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
             }
 
             Call<UserPurchasesResponse> call = AppRetrofit.getInstance().getApiServices().apiGetUserVodPurchases(requestBean);
+            mCall = call;
             call.enqueue(new Callback<UserPurchasesResponse>() {
                 @Override
                 public void onResponse(Call<UserPurchasesResponse> call, Response<UserPurchasesResponse> response) {
                     UserPurchasesResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if (rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getUserVOD() != null) {
+                    if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getUserVOD() != null) {
                         // The first-page branch runs only when mLastId is empty. It attaches the
                         // scroll listener only if that page has items.
                         if (TextUtils.isEmpty(mLastId)) {
@@ -200,6 +202,9 @@ public class PurchasedVodListingActivity extends BaseActivity implements SwipeRe
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             // The adapter is null until the first response arrives. That exception is swallowed so
             // the refresh still proceeds.

@@ -54,6 +54,7 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
      * An empty value marks the first page. Later pages send the list size as the offset.
      */
     private String mLastId = "";
+    private Call<RbtsForAlbumsResponse> mCall;
     private EndlessScrollRecycleListener mEndlessScrollListener;
 
     private void initializeEndless() {
@@ -204,13 +205,14 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
             }
 
             Call<RbtsForAlbumsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetRbtsForAlbums(requestBean);
+            mCall = call;
             call.enqueue(new Callback<RbtsForAlbumsResponse>() {
                 @Override
                 public void onResponse(Call<RbtsForAlbumsResponse> call, Response<RbtsForAlbumsResponse> response) {
                     RbtsForAlbumsResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if (rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getRBTs() != null) {
+                    if (rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getRBTs() != null) {
                         // The first-page branch attaches the endless listener only when the album
                         // has items. An empty album never pages.
                         if (TextUtils.isEmpty(mLastId)) {
@@ -260,6 +262,9 @@ public class RbtsAlbumsListActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 rbtsModelList.clear();

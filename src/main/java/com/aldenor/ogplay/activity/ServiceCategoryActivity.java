@@ -50,6 +50,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
     String lang;
 
     private String mLastId = "";
+    private Call<SubServiceChannelsResponse> mCall;
 
     private void initializeEndless() {
         mEndlessScrollListener = new EndlessScrollRecycleListener(manager) {
@@ -88,7 +89,9 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                 albumsArrayList.get(updateModelEvent.getPos()).setIsFavorite("0");
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
     }
     @Subscribe
@@ -166,6 +169,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                 e.printStackTrace();
             }
             Call<SubServiceChannelsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetSubServiceByCategory(requestBean);
+            mCall = call;
             call.enqueue(new Callback<SubServiceChannelsResponse>() {
                 @Override
                 public void onResponse(Call<SubServiceChannelsResponse> call, Response<SubServiceChannelsResponse> response) {
@@ -173,7 +177,7 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
                     SubServiceChannelsResponse rbtsResponse = response.body();
 
                     showProgressBar(false);
-                    if(rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getServicechannels() != null) {
+                    if(rbtsResponse != null && rbtsResponse.getResponse() != null && rbtsResponse.getResponse().getServicechannels() != null) {
 
                         if (TextUtils.isEmpty(mLastId)) {
                             if (!rbtsResponse.getResponse().getServicechannels().isEmpty()) {
@@ -222,6 +226,9 @@ public class ServiceCategoryActivity extends BaseActivity implements SwipeRefres
 
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             recyclerView.removeOnScrollListener(mEndlessScrollListener);
+            if (mCall != null) {
+                mCall.cancel();
+            }
             initializeEndless();
             try {
                 albumsArrayList.clear();
