@@ -246,30 +246,26 @@ public class AccountTest {
         } finally {
             refusing.stop(0);
         }
-        HttpServer broken = TestApp.refusingBackend(new ArrayList<>(), 500);
-        try {
-            AccountActivationActivity failed = Robolectric.buildActivity(AccountActivationActivity.class, activation).setup().get();
-            fill(failed, R.id.activation_ed, "1234");
-            click(failed, R.id.activate_tv);
-            snackbar(failed, R.string.unknown_error_occurred);
-            click(failed, R.id.resend_tv);
-            ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
-            fill(forgot, R.id.email_ed, TestApp.newMobile());
-            click(forgot, R.id.continue_tv);
-            snackbar(forgot, R.string.unknown_error_occurred);
-            Intent mobile = new Intent().putExtra("extra_mobile", "96550000000").putExtra("extra_otp", "1234");
-            EnterOtpActivity otp = Robolectric.buildActivity(EnterOtpActivity.class, mobile).setup().get();
-            fill(otp, R.id.otp_ed, "1234");
-            click(otp, R.id.continue_tv);
-            snackbar(otp, R.string.unknown_error_occurred);
-            click(otp, R.id.resend_tv);
-            ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, mobile).setup().get();
-            fill(reset, R.id.password_ed, "xyz789", R.id.confirm_password_ed, "xyz789");
-            click(reset, R.id.continue_tv);
-            snackbar(reset, R.string.unknown_error_occurred);
-        } finally {
-            broken.stop(0);
-        }
+        System.setProperty("ogplay.baseUrl", backend().baseUrl() + "gone/");   // every path answers 404
+        AccountActivationActivity failed = Robolectric.buildActivity(AccountActivationActivity.class, activation).setup().get();
+        fill(failed, R.id.activation_ed, "1234");
+        click(failed, R.id.activate_tv);
+        snackbar(failed, R.string.unknown_error_occurred);
+        click(failed, R.id.resend_tv);
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        fill(forgot, R.id.email_ed, TestApp.newMobile());
+        click(forgot, R.id.continue_tv);
+        snackbar(forgot, R.string.unknown_error_occurred);
+        Intent mobile = new Intent().putExtra("extra_mobile", "96550000000").putExtra("extra_otp", "1234");
+        EnterOtpActivity otp = Robolectric.buildActivity(EnterOtpActivity.class, mobile).setup().get();
+        fill(otp, R.id.otp_ed, "1234");
+        click(otp, R.id.continue_tv);
+        snackbar(otp, R.string.unknown_error_occurred);
+        click(otp, R.id.resend_tv);
+        ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class, mobile).setup().get();
+        fill(reset, R.id.password_ed, "xyz789", R.id.confirm_password_ed, "xyz789");
+        click(reset, R.id.continue_tv);
+        snackbar(reset, R.string.unknown_error_occurred);
     }
 
     // ------------------------------------------------------------------ J14, J15 sign-out

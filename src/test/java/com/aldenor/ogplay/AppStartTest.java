@@ -126,14 +126,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void startWithoutTheKeyOrThePhonePermissionSaysWhy() throws Exception {
-        HttpServer broken = TestApp.refusingBackend(new ArrayList<>(), 500);
-        try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            assertDialogSays(R.string.unknown_error_occurred);
-        } finally {
-            broken.stop(0);
-        }
+    public void startWithoutTheKeyOrThePhonePermissionSaysWhy() {
+        System.setProperty("ogplay.baseUrl", backend().baseUrl() + "gone/");   // every path answers 404
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertDialogSays(R.string.unknown_error_occurred);
         shadowOf((Application) app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup().get().onRequestPermissionsResult(222,
                 new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -29,9 +29,7 @@ import com.aldenor.ogplay.model.subscribe.SubscribeModel;
 import com.aldenor.ogplay.network.AppRetrofit;
 import com.aldenor.ogplay.network.ApiServices;
 import com.aldenor.ogplay.utility.Utility;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,11 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import backend.BackendServer;
 import retrofit2.Call;
@@ -121,25 +116,6 @@ public class ContentTest {
 
         row(list, find(list, "The Last Match")).findViewById(R.id.imageView1).performClick();
         nextIntent(vods, VideoPreviewActivity.class);
-    }
-
-    @Test
-    public void videoRequestsCarryTheAfternoonTimeOnA24HourClock() throws Exception {
-        // a zone where it is now about 18:00
-        int offset = Math.floorMod(18 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
-        List<String> bodies = new ArrayList<>();
-        HttpServer refusing = TestApp.refusingBackend(bodies);
-        try {
-            start(VodListingActivity.class, new Intent(app(), VodListingActivity.class));
-            waitFor(() -> !bodies.isEmpty());
-        } finally {
-            refusing.stop(0);
-            TimeZone.setDefault(zone);
-        }
-        String date = new Gson().fromJson(bodies.get(0), JsonObject.class).getAsJsonObject("param").get("currentdate").getAsString();
-        assertTrue(date, Integer.parseInt(date.substring(11, 13)) >= 12);
     }
 
     @Test

@@ -67,19 +67,14 @@ public final class TestApp {
      * the app's base URL pointed at it; each request's body is added to bodies.
      */
     public static HttpServer refusingBackend(List<String> bodies) throws IOException {
-        return refusingBackend(bodies, 200);
-    }
-
-    /** As above; an HTTP status other than 200 answers every call, the key's too, with no body. */
-    public static HttpServer refusingBackend(List<String> bodies, int status) throws IOException {
         HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         refusing.createContext("/", exchange -> {
             bodies.add(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
             String body = exchange.getRequestURI().getPath().endsWith("GetSecretKey")
                     ? "{\"status\":{\"statuscode\":\"0\"},\"response\":{\"securekey\":\"k\"}}"
                     : "{\"status\":{\"statuscode\":\"1\",\"statusdescription\":\"down\"}}";
-            byte[] bytes = status == 200 ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
-            exchange.sendResponseHeaders(status, status == 200 ? bytes.length : -1);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
