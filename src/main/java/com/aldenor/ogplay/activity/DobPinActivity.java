@@ -108,7 +108,7 @@ public class DobPinActivity extends BaseActivity {
             NewRequestBean.InputBean inputBean = new NewRequestBean.InputBean();
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             requestBean.setParam(paramBean);
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
             Gson gson = new Gson();
@@ -222,6 +222,7 @@ public class DobPinActivity extends BaseActivity {
     private void callSubscriptionApi() {
 
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
+            showProgressDialog(true);
             final NewRequestBean requestBean = new NewRequestBean();
             final NewRequestBean.InputBean inputBean = new NewRequestBean.InputBean();
             inputBean.setPaymentid(mPaymentId);
@@ -256,7 +257,7 @@ public class DobPinActivity extends BaseActivity {
                     "prefs_mobile");
             String encryptedPass = Utility.getStringSharedPreference(this, "prefs_password");
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);

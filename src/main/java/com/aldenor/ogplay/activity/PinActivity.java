@@ -117,7 +117,7 @@ public class PinActivity extends BaseActivity {
             String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
             String encryptedPass = Utility.getStringSharedPreference(this, "prefs_password");
             final NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);

@@ -491,7 +491,7 @@ public class SendMessageActivity extends BaseActivity {
 
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);
@@ -541,6 +541,7 @@ public class SendMessageActivity extends BaseActivity {
                 public void onFailure(Call<DebitTransactionResponse> call, Throwable t) {
                     t.printStackTrace();
                     showProgressDialog(false);
+                    Utility.showAlertDialog(getActivity(), getString(R.string.unknown_error_occurred));
                 }
             });
         }
@@ -600,7 +601,7 @@ public class SendMessageActivity extends BaseActivity {
 
 
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             paramBean.setUsername(mOldMobileNum);
             paramBean.setPassword(encryptedPass);
             requestBean.setParam(paramBean);
