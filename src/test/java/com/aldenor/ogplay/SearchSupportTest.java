@@ -3,6 +3,7 @@ package com.aldenor.ogplay;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.aldenor.ogplay.AppStartTest.assertDialogSays;
 import static com.aldenor.ogplay.TestApp.app;
@@ -173,6 +175,35 @@ public class SearchSupportTest {
         assertEquals("No tone plays.", last.get("message").getAsString());
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(screen::isFinishing);
+    }
+
+    /** J42: a screen left before the answer comes shows no dialog. */
+    @Test
+    public void supportLeftBeforeTheAnswerShowsNothing() {
+        SupportActivity screen = fromMore(R.id.support_lv, SupportActivity.class);
+        int sent = backend().records("support").size();
+        fill(screen, "Sara", "sara@example.com", "50001234", "No tone plays.");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.cross_iv).performClick();
+        waitFor(() -> backend().records("support").size() > sent && !progress.isShowing());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+    }
+
+    /** J42, S40: the support request is dated on the day's 24-hour clock. */
+    @Test
+    public void supportRequestIsDatedOnTheDaysClock() throws Exception {
+        home();
+        List<String> bodies = new ArrayList<>();
+        HttpServer refusing = TestApp.refusingBackend(bodies);
+        TimeZone was = PaymentTest.afternoon();
+        try {
+            fill(Robolectric.buildActivity(SupportActivity.class).setup().get(), "Sara", "sara@example.com", "50001234", "Hi");
+            waitFor(() -> !bodies.isEmpty());
+            assertTrue(PaymentTest.hourSent(bodies) >= 12);
+        } finally {
+            TimeZone.setDefault(was);
+            refusing.stop(0);
+        }
     }
 
     @Test

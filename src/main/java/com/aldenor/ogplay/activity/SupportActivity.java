@@ -170,7 +170,7 @@ public class SupportActivity extends BaseActivity {
 
             requestBean.setInput(inputBean);
             NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
-            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
             // The stored mobile number doubles as the username, so it is empty when none is
             // stored.
             String mOldMobileNum = Utility.getStringSharedPreference(getActivity(), "prefs_mobile");
@@ -203,7 +203,8 @@ public class SupportActivity extends BaseActivity {
                         CheckForUpdatesResponse checkUpdateResponse = response.body();
 
                         if (checkUpdateResponse.getStatus().getStatuscode().equals("0")) {
-                            ShowDialogForSuccessful(mContext);
+                            if (!isFinishing())
+                                ShowDialogForSuccessful(mContext);
                         }
                         else
                         {
