@@ -30,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -249,6 +251,41 @@ public class RannatTest {
         screen.findViewById(R.id.play_song_iv).performClick();
         waitUntilPlaying();
         assertEquals(DataSource.toDataSource(preview(1)), shadowOf(lastPlayer()).getDataSource());
+    }
+
+    /** The players made from the first one on, before the last one, have all been released. */
+    private void earlierPlayersReleased(int first) {
+        for (MediaPlayer p : players.subList(first, players.size() - 1)) assertEquals(State.END, shadowOf(p).getState());
+    }
+
+    /** The player resumes after the screen was left; replaced players are released; a tone that can't be loaded says so. */
+    @Test
+    public void trackPlayerResumesAfterAPauseAndReleasesReplacedPlayers() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(preview(2)), new IOException("no network"));
+        ActivityController<TrackDetailActivity> controller = Robolectric.buildActivity(TrackDetailActivity.class,
+                InteractiveTest.delivered(tap(home(), 1, R.id.imageView1))).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        screen.findViewById(R.id.play_song_iv).performClick();
+        waitUntilPlaying();
+        MediaPlayer first = lastPlayer();
+        controller.pause();
+        assertEquals(State.PAUSED, shadowOf(first).getState());
+        controller.resume();
+        screen.findViewById(R.id.play_song_iv).performClick();
+        assertEquals(State.STARTED, shadowOf(first).getState());
+        assertEquals(first, lastPlayer());
+        // played to its end, then again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        screen.findViewById(R.id.play_song_iv).performClick();
+        waitUntilPlaying();
+        earlierPlayersReleased(0);
+        // the next tone can't be loaded; forward then goes on to the one after it
+        screen.findViewById(R.id.forward_iv).performClick();
+        AppStartTest.assertDialogSays(R.string.unknown_error_occurred);
+        screen.findViewById(R.id.forward_iv).performClick();
+        waitUntilPlaying();
+        assertEquals(DataSource.toDataSource(preview(3)), shadowOf(lastPlayer()).getDataSource());
+        earlierPlayersReleased(0);
     }
 
     @Test

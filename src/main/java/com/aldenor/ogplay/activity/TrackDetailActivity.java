@@ -341,6 +341,7 @@ public class TrackDetailActivity extends BaseActivity {
         super.onPause();
         // The player is paused, not released, so it keeps its position.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            currentState = AudioState.PAUSE;
             mediaPlayer.pause();
             ((ActivityTrackDetailBinding) viewDataBinding).playSongIv.setImageResource(R.drawable.ic_play2);
         }
@@ -381,6 +382,8 @@ public class TrackDetailActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             showProgressDialog(true);
 
@@ -429,8 +432,8 @@ public class TrackDetailActivity extends BaseActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                // Returns null on failure and "" on success. onPostExecute ignores the result and
-                // only hides the progress dialog.
+                // Returns null on failure and "" on success. onPostExecute hides the progress
+                // dialog, and on failure says so.
                 return audioUrl;
             }
 
@@ -442,7 +445,8 @@ public class TrackDetailActivity extends BaseActivity {
         protected void onPostExecute(String audioUrl) {
             super.onPostExecute(audioUrl);
             showProgressDialog(false);
-
+            if (audioUrl == null)
+                Utility.showAlertDialog(getActivity(), getString(R.string.unknown_error_occurred));
         }
     }
 }
