@@ -2,6 +2,7 @@ package com.aldenor.ogplay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -44,8 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
+import static android.os.Looper.getMainLooper;
 import static com.aldenor.ogplay.AppStartTest.assertDialogSays;
 import static com.aldenor.ogplay.ContentTest.api;
 import static com.aldenor.ogplay.ContentTest.buy;
@@ -336,6 +343,55 @@ public class ProfileTest {
         waitFor(() -> track.findViewById(R.id.playing_layout).getVisibility() == View.VISIBLE);
         track.findViewById(R.id.more_iv).performClick();
         assertEquals(View.GONE, track.findViewById(R.id.playing_layout).getVisibility());
+    }
+
+    /**
+     * J21, J58: a favourite tone and a channel's audio release the player they replace, on resume
+     * and after the end; one that can't be loaded says so.
+     */
+    @Test
+    public void favouriteTonesAndChannelAudioReleaseReplacedPlayersOrSayTheyFailed() {
+        TestApp.signIn("abc123");
+        favourite("rbt", "2");
+        favourite("rbt", "3");
+        buy("service", "5");
+        buy("service", "7");
+        for (String audio : new String[]{"media/rbt2.mp3", "media/content7.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend().baseUrl() + audio), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        for (String audio : new String[]{"media/rbt3.mp3", "media/content11.mp3"}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(backend().baseUrl() + audio), new IOException("no network"));
+        }
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        RecyclerView tones = favourites(start(HomeActivity.class, new Intent(app(), HomeActivity.class)));
+        playsToTheEndAndAgain(tones, find(tones, "The Pearl Diver"), players);
+        row(tones, find(tones, "Harbour Wind")).findViewById(R.id.play_iv).performClick();
+        assertDialogSays(R.string.unknown_error_occurred);
+        UserPurchasedChannelsContentActivity content = openChannelContent("Daily faith");
+        playsToTheEndAndAgain(loaded(content.getWindow().getDecorView(), R.id.rannat_recycleview), 1, players);
+        RecyclerView fun = loaded(openChannelContent("Fun").getWindow().getDecorView(), R.id.rannat_recycleview);
+        row(fun, find(fun, "Laugh track")).findViewById(R.id.play_iv).performClick();
+        assertDialogSays(R.string.unknown_error_occurred);
+    }
+
+    /** Plays row pos, pauses and resumes it, lets it end and plays it again: each replaced player is released. */
+    private static void playsToTheEndAndAgain(RecyclerView list, int pos, List<MediaPlayer> players) {
+        int first = players.size();
+        BooleanSupplier playing = () -> players.size() > first
+                && shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED;
+        row(list, pos).findViewById(R.id.play_iv).performClick();
+        waitFor(playing);
+        row(list, pos).findViewById(R.id.pause_iv).performClick();
+        row(list, pos).findViewById(R.id.pause_iv).performClick();
+        waitFor(playing);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        row(list, pos).findViewById(R.id.play_iv).performClick();
+        waitFor(playing);
+        assertEquals(3, players.size() - first);
+        for (MediaPlayer p : players.subList(first, players.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+        }
     }
 
     // ------------------------------------------------------------------ helpers

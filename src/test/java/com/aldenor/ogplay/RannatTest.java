@@ -258,6 +258,51 @@ public class RannatTest {
         for (MediaPlayer p : players.subList(first, players.size() - 1)) assertEquals(State.END, shadowOf(p).getState());
     }
 
+    /**
+     * Plays row pos, pauses and resumes it, scrolls it away and back, lets it end, then plays row
+     * next: the row offers play again and no player is left unreleased.
+     */
+    private void previewPlaysToItsEnd(RecyclerView list, int pos, int next) {
+        int first = players.size();
+        row(list, pos).findViewById(R.id.play_iv).performClick();
+        waitUntilPlaying();
+        row(list, pos).findViewById(R.id.pause_iv).performClick();
+        row(list, pos).findViewById(R.id.pause_iv).performClick();
+        waitUntilPlaying();
+        earlierPlayersReleased(first);
+        row(list, list.getAdapter().getItemCount() - 1);
+        row(list, pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, row(list, pos).findViewById(R.id.play_iv).getVisibility());
+        assertEquals(View.GONE, row(list, pos).findViewById(R.id.playing_layout).getVisibility());
+        row(list, next).findViewById(R.id.play_iv).performClick();
+        waitUntilPlaying();
+        earlierPlayersReleased(first);
+    }
+
+    @Test
+    public void previewsReleaseTheirPlayersOnResumeAndAfterTheEnd() {
+        previewPlaysToItsEnd(home(), 2, 3);
+        previewPlaysToItsEnd(list(Robolectric.buildActivity(FeaturesListingActivity.class).setup().get()), 0, 1);
+    }
+
+    /** A preview that can't be loaded says so and leaves its row idle; the next play starts afresh. */
+    @Test
+    public void failedPreviewSaysSoAndTheNextPlayStarts() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(preview(2)), new IOException("no network"));
+        RecyclerView[] lists = {home(), list(Robolectric.buildActivity(FeaturesListingActivity.class).setup().get())};
+        int[] rows = {2, 1};
+        for (int i = 0; i < lists.length; i++) {
+            row(lists[i], rows[i]).findViewById(R.id.play_iv).performClick();
+            AppStartTest.assertDialogSays(R.string.unknown_error_occurred);
+            assertEquals(View.VISIBLE, row(lists[i], rows[i]).findViewById(R.id.play_iv).getVisibility());
+            assertEquals(View.GONE, row(lists[i], rows[i]).findViewById(R.id.playing_layout).getVisibility());
+            row(lists[i], rows[i] + 1).findViewById(R.id.play_iv).performClick();
+            waitUntilPlaying();
+            assertEquals(DataSource.toDataSource(preview(3)), shadowOf(lastPlayer()).getDataSource());
+        }
+    }
+
     /** The player resumes after the screen was left; replaced players are released; a tone that can't be loaded says so. */
     @Test
     public void trackPlayerResumesAfterAPauseAndReleasesReplacedPlayers() {

@@ -227,7 +227,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                         ViewHolder viewHolder = holderHashMap.get(rbtsModel.getTone().getImageurl());
                         viewHolder.circularProgressBar.setMax(0);
                         viewHolder.circularProgressBar.setProgress(0);
-                        holderHashMap.put(rbtsModel.getImageurl(), viewHolder);
+                        holderHashMap.put(rbtsModel.getTone().getImageurl(), holder);
                         // Set when "more" paused playback. On rebind the row shows the subscribe
                         // panel instead of the playing controls.
                         if (audioPlayerAsync.isSubscribeViewVisible()) {
@@ -637,6 +637,8 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
             super.onPreExecute();
             // The player is created before background work begins, so doInBackground and the
             // listeners all refer to this same instance.
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             // Assumes the row at adapterPosition is a tone. The tone's image URL is what gets
             // played and what keys the holder map.
@@ -700,6 +702,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                 setupHandler();
             } else {
                 ((BaseActivity) mContext).showProgressDialog(false);
+                Utility.showAlertDialog(mContext, mContext.getString(R.string.unknown_error_occurred));
             }
         }
 

@@ -53,9 +53,9 @@ public class RannatRecycleAdapter extends RecyclerView.Adapter<RannatRecycleAdap
     private Context mContext;
     private ArrayList<RBTSModel> rbtsModelList;
     /**
-     * Maps an adapter position to the holder that started playback there. AudioPlayerAsync adds an
-     * entry in onPreExecute, and playback code looks rows up here rather than through the bound
-     * holder.
+     * Maps an adapter position to the holder that shows its playback. AudioPlayerAsync adds an
+     * entry in onPreExecute, a rebind of that row replaces it, and playback code looks rows up
+     * here rather than through the bound holder.
      */
     private HashMap<Integer, ViewHolder> holderHashMap = new HashMap<>();
     private MediaPlayer mediaPlayer;
@@ -198,7 +198,7 @@ public class RannatRecycleAdapter extends RecyclerView.Adapter<RannatRecycleAdap
                         ViewHolder viewHolder = holderHashMap.get(position);
                         viewHolder.circularProgressBar.setMax(0);
                         viewHolder.circularProgressBar.setProgress(0);
-                        holderHashMap.put(position,viewHolder);
+                        holderHashMap.put(position,holder);
                         if (audioPlayerAsync.isSubscribeViewVisible()) {
                             holder.subscribeLayout.setVisibility(View.VISIBLE);
                             holder.playingLayout.setVisibility(View.GONE);
@@ -563,6 +563,8 @@ public class RannatRecycleAdapter extends RecyclerView.Adapter<RannatRecycleAdap
             super.onPreExecute();
             // A new player is created for every task. The BaseActivity cast requires the context
             // to be a BaseActivity.
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             ((BaseActivity) mContext).showProgressDialog(true);
             // The tone's imageurl is used as the audio data source.
@@ -630,6 +632,9 @@ public class RannatRecycleAdapter extends RecyclerView.Adapter<RannatRecycleAdap
                 notifyDataSetChanged();
             } else {
                 ((BaseActivity) mContext).showProgressDialog(false);
+                rbtsModelList.get(adapterPosition).setPlayVisible(0);
+                notifyDataSetChanged();
+                Utility.showAlertDialog(mContext, mContext.getString(R.string.unknown_error_occurred));
             }
         }
 

@@ -178,7 +178,7 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
                         ViewHolder viewHolder = holderHashMap.get(position);
                         viewHolder.circularProgressBar.setMax(0);
                         viewHolder.circularProgressBar.setProgress(0);
-                        holderHashMap.put(position, viewHolder);
+                        holderHashMap.put(position, holder);
                         if (audioPlayerAsync.isSubscribeViewVisible())
                         {
                             holder.subscribeLayout.setVisibility(View.VISIBLE);
@@ -632,6 +632,8 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
             super.onPreExecute();
             // The player is created on the main thread. setDataSource and the blocking prepare
             // call then run in doInBackground, off the main thread.
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             ((BaseActivity) mContext).showProgressDialog(true);
             // The audio source is read from the tone's image URL field. The row must have a tone.
@@ -711,6 +713,9 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
             } else
             {
                 ((BaseActivity) mContext).showProgressDialog(false);
+                rbtsModelList.get(adapterPosition).setPlayVisible(0);
+                notifyDataSetChanged();
+                Utility.showAlertDialog(mContext, mContext.getString(R.string.unknown_error_occurred));
             }
         }
 

@@ -54,7 +54,7 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
      */
     private int currentTimeElapsed;
     /**
-     * Maps a content data string to the holder that started its playback. Playback callbacks use
+     * Maps a content data string to the holder that shows its playback. Playback callbacks use
      * it to find the row to update.
      */
     private HashMap<String, ViewHolder> holderHashMap = new HashMap<>();
@@ -362,7 +362,7 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
                         ViewHolder viewHolder = holderHashMap.get(rbtsModelList.get(position).getContentData());
                         viewHolder.circularProgressBar.setMax(0);
                         viewHolder.circularProgressBar.setProgress(0);
-                        holderHashMap.put(rbtsModelList.get(position).getContentData(), viewHolder);
+                        holderHashMap.put(rbtsModelList.get(position).getContentData(), holder);
 
                         if (audioPlayerAsync.isSubscribeViewVisible()) {
                             holder.playingLayout.setVisibility(View.GONE);
@@ -471,6 +471,8 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             ((BaseActivity) mContext).showProgressDialog(true);
             // The key is the row's content data string, so two rows with the same data source
@@ -532,6 +534,7 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
                 setupHandler();
             } else {
                 ((BaseActivity) mContext).showProgressDialog(false);
+                Utility.showAlertDialog(mContext, mContext.getString(R.string.unknown_error_occurred));
             }
         }
 
