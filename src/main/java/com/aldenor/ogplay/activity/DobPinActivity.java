@@ -222,6 +222,7 @@ public class DobPinActivity extends BaseActivity {
     private void callSubscriptionApi() {
 
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
+            showProgressDialog(true);
             final NewRequestBean requestBean = new NewRequestBean();
             final NewRequestBean.InputBean inputBean = new NewRequestBean.InputBean();
             inputBean.setPaymentid(mPaymentId);

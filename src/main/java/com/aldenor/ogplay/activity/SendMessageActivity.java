@@ -541,6 +541,7 @@ public class SendMessageActivity extends BaseActivity {
                 public void onFailure(Call<DebitTransactionResponse> call, Throwable t) {
                     t.printStackTrace();
                     showProgressDialog(false);
+                    Utility.showAlertDialog(getActivity(), getString(R.string.unknown_error_occurred));
                 }
             });
         }

@@ -203,7 +203,8 @@ public class SupportActivity extends BaseActivity {
                         CheckForUpdatesResponse checkUpdateResponse = response.body();
 
                         if (checkUpdateResponse.getStatus().getStatuscode().equals("0")) {
-                            ShowDialogForSuccessful(mContext);
+                            if (!isFinishing())
+                                ShowDialogForSuccessful(mContext);
                         }
                         else
                         {
