@@ -125,6 +125,7 @@ public class ContentTest {
         categories.onRefresh();
         categories.onRefresh();   // pulled again before the first reload answered
         Thread.sleep(500);   // both answers are in before the screen takes either
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         settle();
         assertEquals(4, list.getAdapter().getItemCount());
     }

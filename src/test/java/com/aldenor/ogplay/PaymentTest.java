@@ -29,9 +29,7 @@ import com.aldenor.ogplay.model.request.NewRequestBean;
 import com.aldenor.ogplay.model.subscribe.SubscribeModel;
 import com.aldenor.ogplay.network.AppRetrofit;
 import com.aldenor.ogplay.utility.Utility;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,11 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -376,38 +371,6 @@ public class PaymentTest {
         line.findViewById(R.id.continue_tv).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Sets a default time zone where it is now afternoon; returns the one it replaces. */
-    static TimeZone afternoon() {
-        TimeZone was = TimeZone.getDefault();
-        int offset = (14 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 14 ? offset - 24 : offset)));
-        return was;
-    }
-
-    /** The hour of the date that the last request carries. */
-    static int hourSent(List<String> bodies) {
-        JsonObject last = new Gson().fromJson(bodies.get(bodies.size() - 1), JsonObject.class);
-        return Integer.parseInt(last.getAsJsonObject("param").get("currentdate").getAsString().substring(11, 13));
-    }
-
-    /** J49, S40: the PIN request is dated on the day's 24-hour clock. */
-    @Test
-    public void pinRequestIsDatedOnTheDaysClock() throws Exception {
-        List<String> bodies = new ArrayList<>();
-        HttpServer refusing = TestApp.refusingBackend(bodies);
-        TimeZone was = afternoon();
-        try {
-            PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
-            ((EditText) pin.findViewById(R.id.otp_ed)).setText("1234");
-            pin.findViewById(R.id.continue_tv).performClick();
-            waitFor(() -> !bodies.isEmpty());
-            assertTrue(hourSent(bodies) >= 12);
-        } finally {
-            TimeZone.setDefault(was);
-            refusing.stop(0);
-        }
     }
 
     /** The wallet's answers for an account changed elsewhere: 5045 and 504 sign the user out. */

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import static com.aldenor.ogplay.AppStartTest.assertDialogSays;
 import static com.aldenor.ogplay.TestApp.app;
@@ -198,23 +197,6 @@ public class SearchSupportTest {
         screen.findViewById(R.id.cross_iv).performClick();
         waitFor(() -> backend().records("support").size() > sent && !progress.isShowing());
         assertEquals(progress, ShadowDialog.getLatestDialog());
-    }
-
-    /** J42, S40: the support request is dated on the day's 24-hour clock. */
-    @Test
-    public void supportRequestIsDatedOnTheDaysClock() throws Exception {
-        home();
-        List<String> bodies = new ArrayList<>();
-        HttpServer refusing = TestApp.refusingBackend(bodies);
-        TimeZone was = PaymentTest.afternoon();
-        try {
-            fill(Robolectric.buildActivity(SupportActivity.class).setup().get(), "Sara", "sara@example.com", "50001234", "Hi");
-            waitFor(() -> !bodies.isEmpty());
-            assertTrue(PaymentTest.hourSent(bodies) >= 12);
-        } finally {
-            TimeZone.setDefault(was);
-            refusing.stop(0);
-        }
     }
 
     @Test

@@ -193,7 +193,7 @@ public final class TestApp {
         NewRequestBean bean = new NewRequestBean();
         bean.setInput(in);
         NewRequestBean.ParamBean param = new NewRequestBean.ParamBean();
-        param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd hh:mm:ss.SSS"));
+        param.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
         bean.setParam(param);
         return bean;
     }
