@@ -425,9 +425,7 @@ public class ProfileTest {
         row(list, pos).findViewById(R.id.play_iv).performClick();
         waitFor(playing);
         assertEquals(3, players.size() - first);
-        for (MediaPlayer p : players.subList(first, players.size() - 1)) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
-        }
+        RannatTest.earlierPlayersReleased(players, first);
     }
 
     // ------------------------------------------------------------------ helpers

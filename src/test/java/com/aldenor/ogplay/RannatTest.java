@@ -268,7 +268,7 @@ public class RannatTest {
     }
 
     /** The players made from the first one on, before the last one, have all been released. */
-    private void earlierPlayersReleased(int first) {
+    static void earlierPlayersReleased(List<MediaPlayer> players, int first) {
         for (MediaPlayer p : players.subList(first, players.size() - 1)) assertEquals(State.END, shadowOf(p).getState());
     }
 
@@ -283,7 +283,7 @@ public class RannatTest {
         row(list, pos).findViewById(R.id.pause_iv).performClick();
         row(list, pos).findViewById(R.id.pause_iv).performClick();
         waitUntilPlaying();
-        earlierPlayersReleased(first);
+        earlierPlayersReleased(players, first);
         row(list, list.getAdapter().getItemCount() - 1);
         row(list, pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -291,7 +291,7 @@ public class RannatTest {
         assertEquals(View.GONE, row(list, pos).findViewById(R.id.playing_layout).getVisibility());
         row(list, next).findViewById(R.id.play_iv).performClick();
         waitUntilPlaying();
-        earlierPlayersReleased(first);
+        earlierPlayersReleased(players, first);
     }
 
     @Test
@@ -337,14 +337,14 @@ public class RannatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         screen.findViewById(R.id.play_song_iv).performClick();
         waitUntilPlaying();
-        earlierPlayersReleased(0);
+        earlierPlayersReleased(players, 0);
         // the next tone can't be loaded; forward then goes on to the one after it
         screen.findViewById(R.id.forward_iv).performClick();
         AppStartTest.assertDialogSays(R.string.unknown_error_occurred);
         screen.findViewById(R.id.forward_iv).performClick();
         waitUntilPlaying();
         assertEquals(DataSource.toDataSource(preview(3)), shadowOf(lastPlayer()).getDataSource());
-        earlierPlayersReleased(0);
+        earlierPlayersReleased(players, 0);
     }
 
     @Test
