@@ -3,6 +3,7 @@ package com.aldenor.ogplay.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -250,7 +251,7 @@ public class EditProfileActivity extends BaseActivity {
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (permissionCheck2 != 0 || permissionCheck1 != 0) {
+                if (permissionCheck2 != PackageManager.PERMISSION_GRANTED || permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, 102);
                 } else {
                     selectImage();
@@ -417,8 +418,8 @@ public class EditProfileActivity extends BaseActivity {
                     Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, options);
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
-                    // Flag 0 is Base64.DEFAULT, which wraps lines, and the next line strips them.
-                    frontimage = Base64.encodeToString(bytes.toByteArray(), 0);
+                    // Base64.DEFAULT wraps lines, and the next line strips them.
+                    frontimage = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
                     frontimage = frontimage.replace("\n", "");
                     // The value kept is BitMapToString's PNG Base64 of the downsampled bitmap,
                     // which keeps its line breaks.

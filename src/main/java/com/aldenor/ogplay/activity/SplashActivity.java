@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity {
 
     // Logs the Firebase registration id stored in shared preferences
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.d("Robin", "" + regId);
