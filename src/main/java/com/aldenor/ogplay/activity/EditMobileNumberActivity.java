@@ -321,8 +321,8 @@ public class EditMobileNumberActivity extends BaseActivity {
                 })
                 .create();
         mAlertDialog.show();
-        Button messageText = (Button) mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        messageText.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+        Button button = mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
 
     }
 
