@@ -102,7 +102,7 @@ public class EditMobileNumberActivity extends BaseActivity {
                                 Toast.makeText(EditMobileNumberActivity.this, getResources().getString(R.string.validpass), Toast.LENGTH_LONG).show();
                             } else {
                                 try{
-                                    callForgotPassApi(edtPass.getText().toString());
+                                    callChangeMobileApi(edtPass.getText().toString());
                                 }catch(Exception e){
                                     e.printStackTrace();
                                 }
@@ -138,7 +138,7 @@ public class EditMobileNumberActivity extends BaseActivity {
         return flag;
     }
 
-    private void callForgotPassApi(final String password) {
+    private void callChangeMobileApi(final String password) {
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             showProgressDialog(true);
             NewRequestBean bean = new NewRequestBean();

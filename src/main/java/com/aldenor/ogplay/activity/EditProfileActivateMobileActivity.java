@@ -91,7 +91,7 @@ public class EditProfileActivateMobileActivity extends BaseActivity {
                 }
                 break;
             case R.id.resend_tv:
-                callForgotPassApi();
+                callResendApi();
                 break;
             case R.id.edit_mobile_tv:
                 // RESULT_CANCELED tells the caller to reopen number editing rather than treat the
@@ -219,7 +219,7 @@ public class EditProfileActivateMobileActivity extends BaseActivity {
 
     }
 
-    private void callForgotPassApi() {
+    private void callResendApi() {
         if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
             showProgressDialog(true);
             /*******************BUILD SEND REQUEST **********************/
