@@ -130,9 +130,9 @@ public class CountryPickerActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CheckForUpdatesResponse> call, Response<CheckForUpdatesResponse> response) {
                     showProgressDialog(false);
-                    // Despite its name, this flag is true when an error dialog must be shown: a
-                    // null response, a null body or a non-"0" status code.
-                    boolean isSuccess = false;
+                    // This flag is true when an error dialog must be shown: a null response, a
+                    // null body or a non-"0" status code.
+                    boolean isFailed = false;
                     if (response != null) {
                         CheckForUpdatesResponse checkForUpdatesResponse = response.body();
                         // Status code "0" counts as success. The list is cached in GlobalState so
@@ -142,12 +142,12 @@ public class CountryPickerActivity extends BaseActivity {
                             countryPickerAdapter = new CountryPickerAdapter(getActivity(), checkForUpdatesResponse.getResponse().getCountries());
                             countryLv.setAdapter(countryPickerAdapter);
                         } else {
-                            isSuccess = true;
+                            isFailed = true;
                         }
                     } else {
-                        isSuccess = true;
+                        isFailed = true;
                     }
-                    if (isSuccess) {
+                    if (isFailed) {
                         showFinishAlertDialog(getString(R.string.unknown_error_occurred));
                     }
                 }

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                     showProgressDialog(false);
-                    boolean isFirstTimeTry = false;
+                    boolean showUnknownErrorOccurDialog = false;
                     if (response != null && response.body() != null) {
                         LoginResponse mLoginResponseBean = response.body();
                         String status = mLoginResponseBean.getStatus().getStatuscode();
@@ -271,9 +271,9 @@ public class LoginActivity extends BaseActivity {
                             Utility.showAlertDialog(LoginActivity.this,uc.getString(mLoginResponseBean.getStatus().getStatusdescription(),TranslationS,lang));
                         }
                     } else {
-                        isFirstTimeTry = true;
+                        showUnknownErrorOccurDialog = true;
                     }
-                    if (isFirstTimeTry) {
+                    if (showUnknownErrorOccurDialog) {
                         mSnackBar = SnackBarBuilder.make(mUserNameEd, getString(R.string.unknown_error_occurred)).build();
                     }
                 }

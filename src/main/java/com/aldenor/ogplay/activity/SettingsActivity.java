@@ -125,13 +125,13 @@ public class SettingsActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<CheckForUpdatesResponse> call, Response<CheckForUpdatesResponse> response) {
                     showProgressDialog(false);
-                    boolean otherReason = true;
+                    boolean isFailed = true;
                     if (response != null) {
                         CheckForUpdatesResponse body = response.body();
                         // Only status code "0" counts as success. A null body or any other code
                         // shows a dialog that leaves this screen.
                         if (body != null && body.getStatus().getStatuscode().equals("0")) {
-                            otherReason = false;
+                            isFailed = false;
                             GlobalState.getGlobalStateInstance(getActivity()).setCountries(
                                     body.getResponse().getCountries());
                             // Countries are kept both in global state and in the database before
@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity {
                             setTagToCountry(body.getResponse().getCountries());
                         }
                     }
-                    if (otherReason)
+                    if (isFailed)
                         showFinishAlertDialog(getString(R.string.unknown_error_occurred));
                 }
 
