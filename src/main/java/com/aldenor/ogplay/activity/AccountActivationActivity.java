@@ -233,8 +233,8 @@ public class AccountActivationActivity extends BaseActivity {
     }
 
     private boolean isValidData() {
-        String mUserName = mActivationEd.getText().toString().trim();
-        return Utility.validateInputFields(mUserName, this, R.string.activation_code_required);
+        String activationCode = mActivationEd.getText().toString().trim();
+        return Utility.validateInputFields(activationCode, this, R.string.activation_code_required);
     }
 
     private void callSignupApi() {

@@ -213,8 +213,8 @@ public class EditProfileActivateMobileActivity extends BaseActivity {
     }
 
     private boolean isValidData() {
-        String mUserName = mActivationEd.getText().toString().trim();
-        return Utility.validateInputFields(mUserName, this ,
+        String activationCode = mActivationEd.getText().toString().trim();
+        return Utility.validateInputFields(activationCode, this ,
                 R.string.activation_code_required);
 
     }

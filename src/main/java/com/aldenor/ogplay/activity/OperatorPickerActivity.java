@@ -27,7 +27,7 @@ public class OperatorPickerActivity extends BaseActivityOperator {
     private CountryPickerAdapter countryPickerAdapter;
     ArrayList<Country.Operators> operatorsArrayList;
     ImageView cross_iv;
-    boolean isCountrySelected=false;
+    boolean isOperatorSelected=false;
 
     String lang;
     int selectedLanguage;
@@ -61,18 +61,18 @@ public class OperatorPickerActivity extends BaseActivityOperator {
         switch (view.getId()) {
             case R.id.continue_tv:
 
-                Country.Operators selectedCountry = null;
-                isCountrySelected = false;
+                Country.Operators selectedOperator = null;
+                isOperatorSelected = false;
                 for (int i = 0; i < countryPickerAdapter.getDataBeanArrayList().size(); i++) {
                     if (countryPickerAdapter.getDataBeanArrayList().get(i).isSelected()) {
-                        selectedCountry = countryPickerAdapter.getDataBeanArrayList().get(i);
-                        isCountrySelected = true;
+                        selectedOperator = countryPickerAdapter.getDataBeanArrayList().get(i);
+                        isOperatorSelected = true;
                         break;
                     }
                 }
-                if (isCountrySelected) {
+                if (isOperatorSelected) {
                     Intent intent = new Intent();
-                    intent.putExtra("extra_intent_parcel", selectedCountry);
+                    intent.putExtra("extra_intent_parcel", selectedOperator);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {

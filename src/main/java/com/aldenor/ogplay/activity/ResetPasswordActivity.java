@@ -61,17 +61,17 @@ public class ResetPasswordActivity extends BaseActivity {
 
     private boolean isValidData() {
         boolean valid = false;
-        String mOtp = mNewPasswordEd.getText().toString().trim();
+        String newPass = mNewPasswordEd.getText().toString().trim();
         String confirmNewPass = mConfirmPasswordEd.getText().toString().trim();
 
-        if (Utility.validateInputFields(mOtp, this, R.string.enter_new_pass)) {
-            if (mOtp.length() < 6 || mOtp.length() > 15) {
+        if (Utility.validateInputFields(newPass, this, R.string.enter_new_pass)) {
+            if (newPass.length() < 6 || newPass.length() > 15) {
                 Utility.showAlertDialog(this, getResources().getString(R.string.passwordlength));
             } else {
                 if (Utility.validateOnlyDigit(mNewPasswordEd, this, R.string.new_only_digit) &&
                         Utility.validateOnlyCharacter(mNewPasswordEd, this, R.string.new_only_character) &&
                         Utility.validateInputFields(confirmNewPass, this, R.string.enter_confirm_pass)) {
-                    if(!Utility.validatePasswordSameFields(mOtp,confirmNewPass)) {
+                    if(!Utility.validatePasswordSameFields(newPass,confirmNewPass)) {
                         Utility.showAlertDialog(getActivity(),getString(R.string.new_password_confirm_pass_same));
                     } else if (Utility.validatePasswordRegex(mConfirmPasswordEd, this, R.string.min_password_required)){
                         valid = true;
@@ -96,9 +96,9 @@ public class ResetPasswordActivity extends BaseActivity {
             String MasterIV = SecurityConstants.MASTER_IV;
             try {
                 byte[] textBytes = plainPass.getBytes("utf-8");
-                byte[] decrypt = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(),
+                byte[] encryptedBytes = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(),
                         textBytes);
-                encryptedPass = (AESEncrptDecrypt.bytesToHexString(decrypt));
+                encryptedPass = AESEncrptDecrypt.bytesToHexString(encryptedBytes);
 
 
             } catch (Exception e) {

@@ -129,8 +129,8 @@ public class SignupActivity extends BaseActivity {
 
             try {
                 byte[] textBytes = plainPass.getBytes("utf-8");
-                byte[] decrypt = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(), textBytes);
-                encryptedPass = AESEncrptDecrypt.bytesToHexString(decrypt);
+                byte[] encryptedBytes = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(), textBytes);
+                encryptedPass = AESEncrptDecrypt.bytesToHexString(encryptedBytes);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,8 +56,8 @@ public class SplashActivity extends BaseActivity {
             String MasterKey = SecurityConstants.MASTER_KEY;
             String MasterIV = SecurityConstants.MASTER_IV;
 
-            byte[] decrypt = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(), textBytes);
-            encryptedPass = AESEncrptDecrypt.bytesToHexString(decrypt);
+            byte[] encryptedBytes = AESEncrptDecrypt.encrypt(MasterIV.getBytes(), MasterKey.getBytes(), textBytes);
+            encryptedPass = AESEncrptDecrypt.bytesToHexString(encryptedBytes);
 
             Lg.i("encryptedPass",encryptedPass);
 
