@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         mAlertDialog.dismiss();
 
                         finish();

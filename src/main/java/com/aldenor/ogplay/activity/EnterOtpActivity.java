@@ -42,8 +42,8 @@ public class EnterOtpActivity extends BaseActivity {
         mEditMObileNUmberEt = (TextView) findViewById(R.id.edit_mobile_tv);
         // The anchor only styles the text as a link. The tap is handled in onClick, which closes
         // this screen to return to the previous one.
-        Spanned TC = Html.fromHtml("<a href='Edit Mobile Number'>" + getResources().getString(R.string.edit_mobile_number) + "</a>");
-        mEditMObileNUmberEt.setText(TC);
+        Spanned text = Html.fromHtml("<a href='Edit Mobile Number'>" + getResources().getString(R.string.edit_mobile_number) + "</a>");
+        mEditMObileNUmberEt.setText(text);
         mEditMObileNUmberEt.setOnClickListener(this);
 
         findViewById(R.id.continue_tv).setOnClickListener(this);

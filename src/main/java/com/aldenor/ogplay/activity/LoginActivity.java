@@ -165,9 +165,9 @@ public class LoginActivity extends BaseActivity {
             String encryptedPass = "";
             try {
                 byte[] textBytes = password.getBytes("utf-8");
-                byte[] bt = AESEncrptDecrypt.encrypt(strIV.getBytes(), strKey.getBytes(),
+                byte[] encryptedBytes = AESEncrptDecrypt.encrypt(strIV.getBytes(), strKey.getBytes(),
                         textBytes);
-                encryptedPass = AESEncrptDecrypt.bytesToHexString(bt);
+                encryptedPass = AESEncrptDecrypt.bytesToHexString(encryptedBytes);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -184,8 +184,8 @@ public class LoginActivity extends BaseActivity {
             String jsonString = new Gson().toJson(newRequestBean);
             secureBean.setData(jsonString);
             try {
-                String h = AESEncrptDecrypt.getHmac(jsonString);
-                secureBean.setSecurehash(h);
+                String securehash = AESEncrptDecrypt.getHmac(jsonString);
+                secureBean.setSecurehash(securehash);
                 newRequestBean.setSecure(secureBean);
 
             } catch (Exception e) {

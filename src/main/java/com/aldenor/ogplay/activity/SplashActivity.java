@@ -132,11 +132,11 @@ public class SplashActivity extends BaseActivity {
             call.enqueue(new retrofit2.Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                    String check = "";
+                    String secureKey = "";
                     try {
                         CommonResponse commonResponse = response.body();
-                        check = commonResponse.getResponse().getSecurekey();
-                        Utility.putStringValueInSharedPreference(getActivity(), "prefs_secure_key", check);
+                        secureKey = commonResponse.getResponse().getSecurekey();
+                        Utility.putStringValueInSharedPreference(getActivity(), "prefs_secure_key", secureKey);
                         getCountries();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -243,8 +243,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     //Finish alert dialog
-    private void showFinishAlertDialog(String s) {
-        Utility.showAlertDialogWithOk(getActivity(), s, new OkCancelCallback() {
+    private void showFinishAlertDialog(String message) {
+        Utility.showAlertDialogWithOk(getActivity(), message, new OkCancelCallback() {
             @Override
             public void onOkClicked() {
                 onCancelClicked();
