@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity {
                     // Country name, translations and id are saved as soon as a country is picked.
                     // Code, currency and ISD are saved only on Continue.
                     Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name", country.getCountryname());
-                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name_trans", gson.toJson(country.getTranslations()).toString());
+                    Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name_trans", gson.toJson(country.getTranslations()));
 
                     Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_id", country.getCountryid());
 
