@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity {
                 boolean consumed = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (isValid()) {
-                        BaseFragment baseFragment = (BaseFragment) adapter.getFragmentSparseArray().get(viewPager.getCurrentItem());
+                        BaseFragment baseFragment = adapter.getFragmentSparseArray().get(viewPager.getCurrentItem());
                         if (baseFragment != null) {
                             Utility.hideKeyboard(getActivity(), editText);
                             ((SearchFragment) baseFragment).preSearchApi(editText.getText().toString().trim());
@@ -88,7 +88,7 @@ public class SearchActivity extends BaseActivity {
                 boolean consumed = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_GO) {
                     if (isValid()) {
-                        BaseFragment baseFragment = (BaseFragment) adapter.getFragmentSparseArray().get(viewPager.getCurrentItem());
+                        BaseFragment baseFragment = adapter.getFragmentSparseArray().get(viewPager.getCurrentItem());
                         if (baseFragment != null) {
                             Utility.hideKeyboard(getActivity(), editText);
                             ((SearchFragment) baseFragment).preSearchApi(editText.getText().toString().trim());
@@ -150,9 +150,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private boolean isValid() {
-        boolean isValid = Utility.validateInputFields(editText, this, R.string.search_required);
-
-        return isValid;
+        return Utility.validateInputFields(editText, this, R.string.search_required);
     }
 
     @Override
@@ -166,8 +164,8 @@ public class SearchActivity extends BaseActivity {
 
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             View v = getLayoutInflater().inflate(R.layout.layout_search_tab_view, null);
-            TextView iv = (TextView) v.findViewById(R.id.search_tab_tv);
-            iv.setText(TITLES[i]);
+            TextView tabTv = (TextView) v.findViewById(R.id.search_tab_tv);
+            tabTv.setText(TITLES[i]);
             if (i == 0)
                 v.setSelected(true);
 
