@@ -110,9 +110,9 @@ public class TrackDetailActivity extends BaseActivity {
             } else
                 mTrackList.add(rbtsModel.getTone().getImageurl());
             mFrom = getIntent().getStringExtra("extra_intent_from");
-        } catch (Exception ignored) {
+        } catch (Exception e) {
 
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
         ((ActivityTrackDetailBinding) viewDataBinding).subscribeTv.setOnClickListener(this);
         ((ActivityTrackDetailBinding) viewDataBinding).playSongIv.setOnClickListener(this);
@@ -409,7 +409,6 @@ public class TrackDetailActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String audioUrl = null;
             try {
                 mediaPlayer.setDataSource(mTrackList.get(mTrackPosition));
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -434,7 +433,7 @@ public class TrackDetailActivity extends BaseActivity {
                 e.printStackTrace();
                 // Returns null on failure and "" on success. onPostExecute hides the progress
                 // dialog, and on failure says so.
-                return audioUrl;
+                return null;
             }
 
             return "";
@@ -442,10 +441,10 @@ public class TrackDetailActivity extends BaseActivity {
 
 
         @Override
-        protected void onPostExecute(String audioUrl) {
-            super.onPostExecute(audioUrl);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             showProgressDialog(false);
-            if (audioUrl == null)
+            if (result == null)
                 Utility.showAlertDialog(getActivity(), getString(R.string.unknown_error_occurred));
         }
     }
