@@ -350,7 +350,7 @@ public class SubscribeActivity extends BaseActivity {
             finalPrice = cost;
 
             String finalPaymentID = paymentID;
-            TrackIdAsync trackIdAsycn = new TrackIdAsync(getActivity(), finalPrice, finalPaymentID) {
+            TrackIdAsync trackIdAsync = new TrackIdAsync(getActivity(), finalPrice, finalPaymentID) {
                 @Override
                 public void onPreApi() {
                     showProgressDialog(true);
@@ -423,7 +423,7 @@ public class SubscribeActivity extends BaseActivity {
                 }
             };
 
-            trackIdAsycn.execute();
+            trackIdAsync.execute();
         } else {
             final String message = getString(R.string.no_internet_connction);
             mSnackBar = SnackBarBuilder.make(((ActivitySubscribeBinding) viewDataBinding).subscribeTv, message).build();
