@@ -481,8 +481,8 @@ public class SendMessageActivity extends BaseActivity {
             /**
              * get payment channel id
              */
-            String s = showsModel.getPaymentchannel().get(selectedPaymentChannelPosition).getPaymentID();
-            inputBean.setPaymentchannelid(s);
+            String paymentChannelId = showsModel.getPaymentchannel().get(selectedPaymentChannelPosition).getPaymentID();
+            inputBean.setPaymentchannelid(paymentChannelId);
             inputBean.setTrackid(trackID);
             inputBean.setPaymentstatus(paymentStatus);
             inputBean.setUsermessage(messageEd.getText().toString());
