@@ -131,23 +131,23 @@ public class UserVotingFavListingActivity extends BaseActivity implements SwipeR
             input_fav.setLastid(mLastId);
             new_fav_req.setInput(input_fav);
 
-            NewRequestBean.ParamBean paramBean2 = new NewRequestBean.ParamBean();
-            paramBean2.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
-            new_fav_req.setParam(paramBean2);
+            NewRequestBean.ParamBean paramBean = new NewRequestBean.ParamBean();
+            paramBean.setCurrentdate(Utility.getLocalDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS"));
+            new_fav_req.setParam(paramBean);
 
             NewRequestBean.SecureBean secure_fav = new NewRequestBean.SecureBean();
-            Gson gson2 = new Gson();
+            Gson gson = new Gson();
             // The JSON is taken before the secure block is attached, so the data and its HMAC
             // cover only input and param. Moving setSecure above this line would put the secure
             // block inside its own hashed data.
-            String json_home2 = gson2.toJson(new_fav_req);
-            secure_fav.setData(json_home2);
+            String json = gson.toJson(new_fav_req);
+            secure_fav.setData(json);
             try {
                 // If the HMAC throws, the request still goes out, but without a secure block.
-                secure_fav.setSecurehash(AESEncrptDecrypt.getHmac(json_home2));
+                secure_fav.setSecurehash(AESEncrptDecrypt.getHmac(json));
                 new_fav_req.setSecure(secure_fav);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             Call<VotingShowsResponse> call_fav;
