@@ -132,8 +132,8 @@ public class CategoriesListingActivity extends BaseActivity implements SwipeRefr
             try {
                 secure.setSecurehash(AESEncrptDecrypt.getHmac(jsonData));
                 requestBean.setSecure(secure);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             final Call<RbtsResponse> call = AppRetrofit.getInstance().getApiServices().apiGetCategoriesRbt(requestBean);
             call.enqueue(new retrofit2.Callback<RbtsResponse>() {

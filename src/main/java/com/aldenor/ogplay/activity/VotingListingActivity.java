@@ -155,10 +155,10 @@ public class VotingListingActivity extends BaseActivity implements SwipeRefreshL
 
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             // Serialised before the secure bean is attached, so data and hash cover only input and
             // param.
-            String json = gson1.toJson(requestBean);
+            String json = gson.toJson(requestBean);
             secureBean.setData(json);
             // If hashing throws, the request is still sent, without a secure bean.
             try {

@@ -140,10 +140,10 @@ public class UserFavServicesListingActivity extends BaseActivity implements Swip
 
 
             NewRequestBean.SecureBean secureBean = new NewRequestBean.SecureBean();
-            Gson gson1 = new Gson();
+            Gson gson = new Gson();
             // Serialised before the secure bean is set, so data and hash cover only input and
             // param.
-            String json = gson1.toJson(requestBean);
+            String json = gson.toJson(requestBean);
             secureBean.setData(json);
             // If hashing throws, the request goes out without a secure bean.
             try {
