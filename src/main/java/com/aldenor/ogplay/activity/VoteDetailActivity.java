@@ -270,8 +270,8 @@ public class VoteDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            Call<ContestantsShowResponse> mCatrgoryResponseCb = AppRetrofit.getInstance().getApiServices().apiGetContestantsForShows(mRequest);
-            mCatrgoryResponseCb.enqueue(new retrofit2.Callback<ContestantsShowResponse>() {
+            Call<ContestantsShowResponse> call = AppRetrofit.getInstance().getApiServices().apiGetContestantsForShows(mRequest);
+            call.enqueue(new retrofit2.Callback<ContestantsShowResponse>() {
                 @Override
                 public void onResponse(Call<ContestantsShowResponse> call, Response<ContestantsShowResponse> response) {
                     // The progress dialog is dismissed on both success and failure.
