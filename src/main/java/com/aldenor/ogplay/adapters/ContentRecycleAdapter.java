@@ -3,7 +3,6 @@ package com.aldenor.ogplay.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -161,13 +160,13 @@ public class ContentRecycleAdapter extends RecyclerView.Adapter<ContentRecycleAd
                             // used even after inserts or removals. The video branch passes that
                             // position as an int under "extra_intent_string", along with the name
                             // of the source screen (the Content tab, or the listing screen).
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", isFeatureListing ? mContext.getClass().getSimpleName() : ContentFragment.class.getSimpleName());
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, ServiceCategoryActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             mContext.startActivity(intent);
 
                         }

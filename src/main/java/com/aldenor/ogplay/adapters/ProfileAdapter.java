@@ -3,7 +3,6 @@ package com.aldenor.ogplay.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,14 +223,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
                         // is now.
                         if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("vod")) {
                             Intent intent = new Intent(mContext, VideoPreviewActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             // Under this key the value is the int position, not a String.
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", ProfileAdapter.class.getSimpleName());
                             mContext.startActivity(intent);
                         } else {
                             Intent intent = new Intent(mContext, UserPurchasedChannelsContentActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             mContext.startActivity(intent);
                         }
                     }

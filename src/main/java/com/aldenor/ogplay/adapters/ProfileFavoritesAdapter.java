@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -385,7 +384,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             mContext.startActivity(intent);
                         }else if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("vod")) {
                             Intent intent = new Intent(mContext, VideoPreviewActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", ContentFragment.class.getSimpleName());
                             mContext.startActivity(intent);
@@ -398,7 +397,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                             mContext.startActivity(intent);
                         }else if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("chattingshow")) {
                             Intent intent = new Intent(mContext, SendMessageActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
                             intent.putExtra("isFromChat", !(rbtsModelList.get(getAdapterPosition()) instanceof CompetitionShowsResponse.ShowsModel));
@@ -406,7 +405,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
                         }
                         else if (rbtsModelList.get(getAdapterPosition()).getTypeOfArray().equalsIgnoreCase("votingshow")) {
                             Intent intent = new Intent(mContext, VoteDetailActivity.class);
-                            intent.putExtra("extra_intent_parcel", (Parcelable) rbtsModelList.get(getAdapterPosition()));
+                            intent.putExtra("extra_intent_parcel", rbtsModelList.get(getAdapterPosition()));
                             intent.putExtra("extra_intent_string", getAdapterPosition());
                             intent.putExtra("extra_intent_from", ProfileFragment.class.getSimpleName());
                             mContext.startActivity(intent);
