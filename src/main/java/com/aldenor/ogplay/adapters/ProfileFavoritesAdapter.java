@@ -136,7 +136,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
             // Only the first header is transparent. Later headers get a grey band that separates
             // the sections.
             if (position == 0) {
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.grey_F4F4F4));
             }
@@ -201,7 +201,7 @@ public class ProfileFavoritesAdapter extends RecyclerView.Adapter<ProfileFavorit
             }
         } else if (getItemViewType(position) != ITEM_VIEW_TYPE_FOOTER) {
             if (isFeatureListing) {
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 holder.itemView.setBackgroundColor(Color.WHITE);
             }

@@ -3,6 +3,7 @@ package com.aldenor.ogplay.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -163,10 +164,9 @@ public class RannatRecycleAdapter extends RecyclerView.Adapter<RannatRecycleAdap
 
         } else {
             if (isFeatureListing) {
-                // 0 is fully transparent. -1 is 0xFFFFFFFF, opaque white.
-                holder.itemView.setBackgroundColor(0);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             } else {
-                holder.itemView.setBackgroundColor(-1);
+                holder.itemView.setBackgroundColor(Color.WHITE);
             }
 
             // Holders are recycled, so play state and progress are reset before the model's state

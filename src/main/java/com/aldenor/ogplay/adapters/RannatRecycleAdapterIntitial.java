@@ -139,9 +139,8 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
         } else if (getItemViewType(position) != ITEM_VIEW_TYPE_FOOTER)
         {
             if(isFeatureListing){
-                // A value of 0 is fully transparent, so feature listings show the parent's
-                // background behind each row.
-                holder.itemView.setBackgroundColor(0);
+                // Feature listings show the parent's background behind each row.
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }else{
                 holder.itemView.setBackgroundColor(Color.WHITE);
             }
