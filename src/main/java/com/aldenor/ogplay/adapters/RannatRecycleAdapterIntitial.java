@@ -683,10 +683,10 @@ public class RannatRecycleAdapterIntitial extends RecyclerView.Adapter<RannatRec
         }
 
         @Override
-        protected void onPostExecute(String aVoid)
+        protected void onPostExecute(String result)
         {
-            super.onPostExecute(aVoid);
-            if (aVoid != null)
+            super.onPostExecute(result);
+            if (result != null)
             {
                 ((BaseActivity) mContext).showProgressDialog(false);
                 ViewHolder viewHolder = holderHashMap.get(adapterPosition);

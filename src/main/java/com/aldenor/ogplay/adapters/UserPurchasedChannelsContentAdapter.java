@@ -175,10 +175,10 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
                 });
             }
             moreIv = (ImageView) itemView.findViewById(R.id.more_iv);
-            TextView seeAllIv = (TextView) itemView.findViewById(R.id.see_all);
-            if (seeAllIv != null) {
+            TextView seeAllTv = (TextView) itemView.findViewById(R.id.see_all);
+            if (seeAllTv != null) {
                 // INVISIBLE hides the "see all" view but keeps its space in the layout.
-                seeAllIv.setVisibility(View.INVISIBLE);
+                seeAllTv.setVisibility(View.INVISIBLE);
             }
             if (moreIv != null) {
                 moreIv.setImageResource(R.drawable.ic_cancel);
@@ -558,10 +558,10 @@ public class UserPurchasedChannelsContentAdapter extends RecyclerView.Adapter<Us
                         Lg.i("Progress", "Runnable progress :- " + currentTimeElapsed);
                         // findViewByPosition returns null once the row is scrolled off screen. The
                         // inner catch then logs the miss and the loop continues.
-                        View cv = layoutManager.findViewByPosition(audioPlayerAsync.getAdapterPosition());
+                        View viewByPosition = layoutManager.findViewByPosition(audioPlayerAsync.getAdapterPosition());
                         ViewHolder viewHolder = holderHashMap.get(audioPlayerAsync.getDataSource());
                         try {
-                            CircularSeekBar circularSeekBar = (CircularSeekBar) cv.findViewById(R.id.holoCircularProgressBar);
+                            CircularSeekBar circularSeekBar = (CircularSeekBar) viewByPosition.findViewById(R.id.holoCircularProgressBar);
                             circularSeekBar.setMax(mediaPlayer.getDuration());
                             circularSeekBar.setProgress(currentTimeElapsed);
                             Lg.i("Viewholder", "Viewholder :- " + viewHolder.toString() + " , seekbar :- " + circularSeekBar.toString());
