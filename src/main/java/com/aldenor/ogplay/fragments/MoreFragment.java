@@ -131,7 +131,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                         // is saved without touching the session.
                         if (!userID.isEmpty()) {
                             // Changing country signs the user out but keeps the device and key data
-                            String secoyreKey = Utility.getStringSharedPreference(mContext, "prefs_secure_key");
+                            String secureKey = Utility.getStringSharedPreference(mContext, "prefs_secure_key");
                             String gcm = Utility.getStringSharedPreference(mContext, "prefs_gcm");
 
                             // This saves the previous country name, which is written back
@@ -148,7 +148,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             Utility.putStringValueInSharedPreference(mContext, "prefs_country_id", country.getCountryid());
                             Utility.putStringValueInSharedPreference(mContext, "prefs_currency_id", country.getCurrencycode());
                             Utility.putStringValueInSharedPreference(mContext, "prefs_country_name", countryName);
-                            Utility.putStringValueInSharedPreference(mContext, "prefs_secure_key", secoyreKey);
+                            Utility.putStringValueInSharedPreference(mContext, "prefs_secure_key", secureKey);
 
                             if (operatorsArrayList != null && !operatorsArrayList.isEmpty()) {
 
@@ -185,7 +185,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             ((FragmentMoreBinding) viewDataBinding).countryTv.setTag(country);
                             Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_id", country.getCountryid());
                             Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name", country.getCountryname());
-                            Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name_trans", gson.toJson(country.getTranslations()).toString());
+                            Utility.putStringValueInSharedPreference(getActivity(), "prefs_country_name_trans", gson.toJson(country.getTranslations()));
                             Utility.putStringValueInSharedPreference(mContext, "prefs_currency_id", country.getCurrencycode());
                             Utility.putStringValueInSharedPreference(getActivity(), "prefs_operator_id", "");
                             Utility.putStringValueInSharedPreference(getActivity(), "prefs_operator_name_trans", "");
@@ -206,7 +206,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 case 1234: {
                     // Saves the operator's id, name and translations JSON, and tags operatorTv
                     // with the chosen operator.
-                    Country.Operators operators = (Country.Operators) activityResultEvent.getData().getParcelableExtra("extra_intent_parcel");
+                    Country.Operators operators = activityResultEvent.getData().getParcelableExtra("extra_intent_parcel");
                     String tranOp = gson.toJson(operators.getTranslations());
                     ((FragmentMoreBinding) viewDataBinding).operatorTv.setText(uc.getString(operators.getOperatorname(), tranOp, lang));
                     ((FragmentMoreBinding) viewDataBinding).operatorTv.setTag(operators);
