@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Subscribe
-    public void onEvent(ProfileUpdateEvent checkLoginEvent) {
+    public void onEvent(ProfileUpdateEvent profileUpdateEvent) {
         String userId = Utility.getStringSharedPreference(mContext, "prefs_user_id");
         if (TextUtils.isEmpty(userId)) {
             ((FragmentProfileBinding) viewDataBinding).profileMainLv.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
         call.enqueue(new Callback<ProfileInfoResponse>() {
             @Override
             public void onResponse(Call<ProfileInfoResponse> call, Response<ProfileInfoResponse> response) {
-                if (response != null || response != null) {
+                if (response != null) {
                     // A null body or a missing field throws inside this block and is swallowed by
                     // the catch, leaving the screen as it was.
                     try {
@@ -337,7 +337,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         @Override
-        protected Void doInBackground(Void... Void) {
+        protected Void doInBackground(Void... voids) {
             // When offline, nothing is fetched and both lists keep their previous contents.
             // onPostExecute still wraps those contents in new adapters.
             if (ApplicationController.getApplicationInstance().isNetworkConnected()) {
@@ -566,7 +566,7 @@ public class ProfileFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     public static void showAlertDialogSignout(final Context mContext, String message) {
         // A null message is shown as an empty string.
-        String msg = (String) (message == null ? "" : message);
+        String msg = message == null ? "" : message;
         mAlertDialog = new AlertDialog.Builder(mContext)
                 .setMessage(msg).setTitle(mContext.getString(R.string.og_play))
                 .setIcon(R.mipmap.ic_launcher)
