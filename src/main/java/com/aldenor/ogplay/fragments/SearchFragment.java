@@ -117,8 +117,8 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         return R.layout.fragment_search;
     }
 
-    public void preSearchApi(String keywWorkd) {
-        callSearchApi(keywWorkd);
+    public void preSearchApi(String keyWord) {
+        callSearchApi(keyWord);
     }
 
     private void callSearchApi(String keyWord) {
