@@ -224,7 +224,7 @@ public class RbtsResponse {
             // Must come first because super.writeToParcel writes FavModel's part ahead of this
             // class's fields.
             super(in);
-            write(in);
+            readFromParcel(in);
         }
 
         public static final Creator<RBTSModel> CREATOR = new Creator<RBTSModel>() {
@@ -248,11 +248,11 @@ public class RbtsResponse {
         }
 
         /**
-         * Despite its name, this reads from the parcel. It is called from the constructor. The
-         * order must match writeToParcel field by field, not declaration order: artistid and
-         * artistname come after imageurl, and the two visibility ints come last.
+         * Called from the constructor. The order must match writeToParcel field by field, not
+         * declaration order: artistid and artistname come after imageurl, and the two visibility
+         * ints come last.
          */
-        protected void write(Parcel in) {
+        protected void readFromParcel(Parcel in) {
             price = in.readString();
             productid = in.readString();
             rbtdesc = in.readString();
@@ -403,8 +403,8 @@ public class RbtsResponse {
             dest.writeString(categoryid);
             dest.writeString(categoryname);
             dest.writeString(imageurl);
-            // Written after imageurl to match the read order in write(), not the order the fields
-            // are declared.
+            // Written after imageurl to match the read order in readFromParcel(), not the order
+            // the fields are declared.
             dest.writeString(artistid);
             dest.writeString(artistname);
             dest.writeParcelable(tone, flags);
