@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 	public void onNewToken(String token)
 	{
 		Utility.putStringValueInSharedPreference(this, "prefs_gcm", token);
-		getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+		getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().putString("regId", token).apply();
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
 	}
 
@@ -206,7 +206,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             builder.setChannelId(ANDROID_CHANNEL_ID);
             notification=builder.build();
         }
-        else if (Build.VERSION.SDK_INT >= 16)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             builder.setStyle(new Notification.BigTextStyle()
                     .bigText(message));
