@@ -34,7 +34,7 @@ public class SubscribeModel implements Parcelable {
         vodModel = in.readParcelable(ContentHomeResponse.VodModel.class.getClassLoader());
         serviceChannelsModel = in.readParcelable(SubServiceChannelsResponse.ServiceChannelsModel.class.getClassLoader());
         contentantId =  in.readString();
-        vodEntity = (VodEntity) in.readParcelable(VodEntity.class.getClassLoader());
+        vodEntity = in.readParcelable(VodEntity.class.getClassLoader());
         contentantName = in.readString();
     }
 
