@@ -160,5 +160,5 @@ public abstract class FavoriteUnFavoriteListener {
     /**
      * This method will call after api response which is called in above method
      */
-    public abstract void onSuccessLikeDislikeComment(String type, String s);
+    public abstract void onSuccessLikeDislikeComment(String type, String likeCount);
 }
