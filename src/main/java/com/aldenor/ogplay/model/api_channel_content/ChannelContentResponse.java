@@ -99,7 +99,7 @@ public class ChannelContentResponse
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i)
+        public void writeToParcel(Parcel parcel, int flags)
         {
             // isFavorite and ImageUrl are not written, so a copy rebuilt from a parcel has them
             // null until they are set again.
