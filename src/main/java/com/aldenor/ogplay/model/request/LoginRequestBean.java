@@ -1,7 +1,7 @@
 package com.aldenor.ogplay.model.request;
 
 /**
- * Request body in three parts, param, secure and input, shaped like the sample above. Any part not
+ * Request body in three parts, param, secure and input, shaped like the sample below. Any part not
  * set through its setter stays null.
  */
 public class LoginRequestBean {
@@ -109,7 +109,7 @@ public class LoginRequestBean {
     }
 
     /**
-     * Every field starts with the sample value listed above and keeps it unless a setter replaces
+     * Every field starts with the sample value listed below and keeps it unless a setter replaces
      * it.
      */
     public static class ParamBean {
@@ -155,7 +155,7 @@ public class LoginRequestBean {
     }
 
     /**
-     * Both fields start with the sample values above until callers set real ones.
+     * Both fields start with the sample values below until callers set real ones.
      */
     public static class SecureBean {
         /**
